@@ -1,0 +1,45 @@
+package com.evvodex.ttdealersdk.api;
+
+import android.app.Activity;
+
+import com.cheese.geeksone.core.Container;
+import com.cheese.geeksone.core.Geeksone;
+import com.cheese.geeksone.core.OnResultListener;
+import com.evvodex.ttdealersdk.R;
+import com.evvodex.ttdealersdk.entity.response.DesiredMSISDNListEntity;
+import com.evvodex.ttdealersdk.util.ProgressUtil;
+
+/**
+ * Result handler for getPreferNumber; a failure's OK button finishes the activity.
+ */
+class PreferNumberCallback implements OnResultListener {
+
+    final Callback<DesiredMSISDNListEntity> callback;
+    final Activity activity;
+
+    PreferNumberCallback(Callback<DesiredMSISDNListEntity> callback, Activity self) {
+        this.callback = callback;
+        this.activity = self;
+    }
+
+    @Override
+    public void OnResult(Boolean result, Container container, Geeksone geeksone, Exception error) {
+        ProgressUtil.ProgressDialogHelper.hide();
+
+        if (result) {
+            // Parsed only on success; onFailure gets no entity.
+            DesiredMSISDNListEntity entity = geeksone.getClazz(DesiredMSISDNListEntity.class);
+
+            if (callback != null) callback.onSuccess(entity);
+        } else {
+            // A finishing activity gets no dialog, but onFailure still fires.
+            if (!activity.isFinishing()) {
+                ProgressUtil.createErrorDialog(activity, activity.getString(R.string.error_unknown))
+                        .setPositiveButton(activity.getString(R.string.btn_okay), new PreferNumberFinishListener(this))
+                        .show();
+            }
+
+            if (callback != null) callback.onFailure();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvodex.ttdealersdk.api;
+
+import android.content.DialogInterface;
+
+class RegisterFinishListener implements DialogInterface.OnClickListener {
+
+    final RegisterSimNumberCallback owner;
+
+    RegisterFinishListener(RegisterSimNumberCallback self) {
+        this.owner = self;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Closes the owning activity once the error dialog is acknowledged, then dismisses the
+        // dialog.
+        owner.activity.finish();
+
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.evvodex.ttdealersdk.entity.response;
+
+import androidx.annotation.NonNull;
+
+import com.evvodex.ttdealersdk.entity.BaseResp;
+
+/**
+ * Response model holding a single msisdn value, with no setter.
+ */
+public class UploadEntity extends BaseResp {
+
+    String msisdn;
+
+    @NonNull
+    public String getMsisdn() {
+        return msisdn;
+    }
+}

@@ -1,0 +1,15 @@
+package com.evvodex.ttdealersdk.ttservice;
+
+import com.evvodex.ttdealersdk.entity.response.OfflineTaskSubmissionEntity;
+
+public interface OnTaskSubmitListener {
+    /**
+     * Called once for each server reply; check submissionEntity's result code to tell acceptance
+     * from rejection.
+     */
+    void onTaskSuccess(OfflineTaskSubmissionEntity submissionEntity);
+    /**
+     * Called when the request itself failed; the task is left stored.
+     */
+    void onTasksFailed(int resultCode, String message);
+}
