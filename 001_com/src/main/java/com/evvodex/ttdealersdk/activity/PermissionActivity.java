@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvodex.ttdealersdk.R;
 import com.evvodex.ttdealersdk.callback.Callback;
-import com.evvodex.ttdealersdk.constant.RegistrationMode;
+import com.evvodex.ttdealersdk.type.RegistrationMode;
 import com.evvodex.ttdealersdk.docs.DocumentType;
 import com.evvodex.ttdealersdk.document.DocumentSection;
 import com.evvodex.ttdealersdk.state.DocumentIntentHolder;

@@ -23,8 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
-import com.microblink.entities.recognizers.RecognizerBundle;
-import com.microblink.uisettings.DocumentUISettings;
+import com.microblink.blinkid.entities.recognizers.RecognizerBundle;
+import com.microblink.blinkid.uisettings.DocumentUISettings;
 import com.muddzdev.styleabletoastlibrary.StyleableToast;
 import com.rey.material.widget.Button;
 import com.rey.material.widget.CheckBox;
@@ -33,7 +33,7 @@ import com.evvodex.ttdealersdk.R;
 import com.evvodex.ttdealersdk.api.Callback;
 import com.evvodex.ttdealersdk.api.DealerApi;
 import com.evvodex.ttdealersdk.api.PayloadBuilder;
-import com.evvodex.ttdealersdk.b.BaseActivity;
+import com.evvodex.ttdealersdk.base.BaseActivity;
 import com.evvodex.ttdealersdk.task.TaskCallback;
 import com.evvodex.ttdealersdk.docs.DocumentType;
 import com.evvodex.ttdealersdk.docs.ScanCallback;
@@ -525,9 +525,9 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                 // Result 0 ends with the submitted entity. A "-500" code with a message ends with
                 // result 2 and that message.
                 if (entity.getResultCode()) {
-                    ActivityResultHelper.finishWithResult(activity, 0, replacement, null);
+                    ActivityResultHelper.finishWithObject(activity, 0, replacement, null);
                 } else if (CommonUtils.hasText(entity.getMessage()) && entity.getCode().equals("-500")) {
-                    ActivityResultHelper.finishWithResult(activity, 2, null, entity.getMessage());
+                    ActivityResultHelper.finishWithObject(activity, 2, null, entity.getMessage());
                 }
             }
 
@@ -562,7 +562,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
             @Override
             public void onTaskReady(TaskEntity task) {
                 // Result 3 marks a submission queued on the device rather than sent.
-                ActivityResultHelper.finishWithResult(activity, 3, replacement, null);
+                ActivityResultHelper.finishWithObject(activity, 3, replacement, null);
             }
 
             @Override
@@ -664,7 +664,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
             }
             Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(200);
-            final String identityPath = FileUtil.storageDir + "/identity.jpg";
+            final String identityPath = FileUtil.basePath + "/identity.jpg";
             try {
                 recognizerBundle.loadFromIntent(data);
             } catch (Exception ex) {

@@ -7,17 +7,17 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import com.microblink.MicroblinkSDK;
-import com.microblink.entities.recognizers.Recognizer;
-import com.microblink.entities.recognizers.RecognizerBundle;
-import com.microblink.entities.recognizers.blinkbarcode.barcode.BarcodeRecognizer;
-import com.microblink.entities.recognizers.blinkid.generic.AnonymizationMode;
-import com.microblink.entities.recognizers.blinkid.generic.BlinkIdRecognizer;
-import com.microblink.entities.recognizers.blinkid.generic.classinfo.Type;
-import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
-import com.microblink.image.Image;
-import com.microblink.uisettings.ActivityRunner;
-import com.microblink.uisettings.UISettings;
+import com.microblink.blinkid.MicroblinkSDK;
+import com.microblink.blinkid.entities.recognizers.Recognizer;
+import com.microblink.blinkid.entities.recognizers.RecognizerBundle;
+import com.microblink.blinkid.entities.recognizers.blinkbarcode.barcode.BarcodeRecognizer;
+import com.microblink.blinkid.entities.recognizers.blinkid.generic.AnonymizationMode;
+import com.microblink.blinkid.entities.recognizers.blinkid.generic.BlinkIdRecognizer;
+import com.microblink.blinkid.entities.recognizers.blinkid.generic.classinfo.Type;
+import com.microblink.blinkid.entities.recognizers.blinkid.mrtd.MrzResult;
+import com.microblink.blinkid.image.Image;
+import com.microblink.blinkid.uisettings.ActivityRunner;
+import com.microblink.blinkid.uisettings.UISettings;
 import com.evvodex.ttdealersdk.document.DocumentSection;
 import com.evvodex.ttdealersdk.document.DocumentSections;
 import com.evvodex.ttdealersdk.util.CommonUtils;
@@ -310,7 +310,7 @@ public class ScanManager {
             hd.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ProgressUtil.ProgressDialogHelper.dismiss();
+                    ProgressUtil.ProgressDialogHelper.hide();
                     // Image bytes are sent only when a non-barcode type was set, and always before
                     // onCardData.
                     if(documentSection.section() != null && !documentSection.section().equals(DocumentType.BARCODE)){

@@ -5,17 +5,17 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microblink.entities.recognizers.Recognizer;
-import com.microblink.entities.recognizers.blinkid.imageoptions.FaceImageOptions;
-import com.microblink.entities.recognizers.blinkid.imageoptions.FullDocumentImageOptions;
-import com.microblink.entities.recognizers.blinkid.imageoptions.SignatureImageOptions;
-import com.microblink.uisettings.BarcodeUISettings;
-import com.microblink.uisettings.BasicScanUISettings;
-import com.microblink.uisettings.UISettings;
-import com.microblink.uisettings.options.BeepSoundUIOptions;
-import com.microblink.uisettings.options.HelpIntentUIOptions;
-import com.microblink.uisettings.options.OcrResultDisplayMode;
-import com.microblink.uisettings.options.OcrResultDisplayUIOptions;
+import com.microblink.blinkid.entities.recognizers.Recognizer;
+import com.microblink.blinkid.entities.recognizers.blinkid.imageoptions.FaceImageOptions;
+import com.microblink.blinkid.entities.recognizers.blinkid.imageoptions.FullDocumentImageOptions;
+import com.microblink.blinkid.entities.recognizers.blinkid.imageoptions.SignatureImageOptions;
+import com.microblink.blinkid.uisettings.BarcodeUISettings;
+import com.microblink.blinkid.uisettings.BasicScanUISettings;
+import com.microblink.blinkid.uisettings.UISettings;
+import com.microblink.blinkid.uisettings.options.BeepSoundUIOptions;
+import com.microblink.blinkid.uisettings.options.HelpIntentUIOptions;
+import com.microblink.blinkid.uisettings.options.OcrResultDisplayMode;
+import com.microblink.blinkid.uisettings.options.OcrResultDisplayUIOptions;
 import com.evvodex.ttdealersdk.R;
 
 /**

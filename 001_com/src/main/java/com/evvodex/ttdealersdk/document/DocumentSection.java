@@ -34,6 +34,9 @@ public class DocumentSection {
     String timestamp;
     String version;
 
+    String postcode;
+    String address;
+
     public DocumentType section() {
         return section;
     }
@@ -106,10 +109,10 @@ public class DocumentSection {
         return this;
     }
 
-    /**
-     * The only member with a setter here and no accessor method, so owner is readable only from
-     * inside this package.
-     */
+    public String owner() {
+        return owner;
+    }
+
     public DocumentSection owner(String owner) {
         this.owner = owner;
         return this;
@@ -148,6 +151,24 @@ public class DocumentSection {
 
     public DocumentSection region(String region) {
         this.region = region;
+        return this;
+    }
+
+    public String postcode() {
+        return postcode;
+    }
+
+    public DocumentSection postcode(String postcode) {
+        this.postcode = postcode;
+        return this;
+    }
+
+    public String address() {
+        return address;
+    }
+
+    public DocumentSection address(String address) {
+        this.address = address;
         return this;
     }
 

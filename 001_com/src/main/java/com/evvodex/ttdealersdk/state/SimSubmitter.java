@@ -62,7 +62,7 @@ public class SimSubmitter {
             @Override
             protected void onPostExecute(Boolean isSuccess) {
                 super.onPostExecute(isSuccess);
-                ProgressUtil.ProgressDialogHelper.dismiss();
+                ProgressUtil.ProgressDialogHelper.hide();
                 if(isSuccess){
                     if(callback != null) { callback.onTaskReady(taskEntity); }
                 } else {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.microblink.MicroblinkSDK;
-import com.microblink.intent.IntentDataTransferMode;
+import com.microblink.blinkid.MicroblinkSDK;
+import com.microblink.blinkid.intent.IntentDataTransferMode;
 import com.evvodex.ttdealersdk.R;
 import com.evvodex.ttdealersdk.api.ApiConfig;
 import com.evvodex.ttdealersdk.api.Callback;

@@ -38,7 +38,7 @@ fun MessageContainer(
         modifier = modifier
             // maximum width of 80% of the screen width in portrait mode and 40% of the screen
             // width in landscape mode
-            .widthIn(0.dp, if (isPortrait) screenWidthDp * 0.8f else screenWidthDp * 0.4f)
+            .widthIn(0.dp, (if (isPortrait) screenWidthDp * 0.8f else screenWidthDp * 0.4f).dp)
             .clip(RoundedCornerShape(8.dp))
             .background(color = backgroundColor)
             .padding(8.dp),

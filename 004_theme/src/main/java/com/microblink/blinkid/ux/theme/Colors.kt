@@ -4,9 +4,6 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.ui.graphics.Color
-import com.microblink.ux.theme.cobalt
-import com.microblink.ux.theme.cobaltLight
-import com.microblink.ux.theme.darkGray
 
 /**
  * Roles not set here keep the Material 3 light baseline defaults.

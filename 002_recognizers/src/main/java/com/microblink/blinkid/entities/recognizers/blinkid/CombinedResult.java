@@ -1,0 +1,5 @@
+package com.microblink.blinkid.entities.recognizers.blinkid;
+
+public interface CombinedResult {
+    boolean isScanningFirstSideDone();
+}

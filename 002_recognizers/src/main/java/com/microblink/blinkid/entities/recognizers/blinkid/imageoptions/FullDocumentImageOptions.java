@@ -1,0 +1,7 @@
+package com.microblink.blinkid.entities.recognizers.blinkid.imageoptions;
+
+public interface FullDocumentImageOptions {
+    void setReturnFullDocumentImage(boolean returnFullDocumentImage);
+
+    boolean shouldReturnFullDocumentImage();
+}

@@ -1,0 +1,13 @@
+package com.microblink.blinkid.entities.recognizers.blinkid.imageresult;
+
+import androidx.annotation.Nullable;
+
+import com.microblink.blinkid.image.Image;
+
+public interface CombinedFullDocumentImageResult {
+    @Nullable
+    Image getFullDocumentFrontImage();
+
+    @Nullable
+    Image getFullDocumentBackImage();
+}

@@ -1,0 +1,8 @@
+package com.microblink.blinkid.entities.recognizers.blinkid.imageresult;
+
+import androidx.annotation.NonNull;
+
+public interface EncodedSignatureImageResult {
+    @NonNull
+    byte[] getEncodedSignatureImage();
+}

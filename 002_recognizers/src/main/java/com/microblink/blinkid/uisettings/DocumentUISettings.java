@@ -1,0 +1,43 @@
+package com.microblink.blinkid.uisettings;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import com.microblink.blinkid.entities.recognizers.RecognizerBundle;
+import com.microblink.blinkid.uisettings.options.HelpIntentUIOptions;
+import com.microblink.blinkid.uisettings.options.OcrResultDisplayMode;
+import com.microblink.blinkid.uisettings.options.OcrResultDisplayUIOptions;
+
+/**
+ * Settings of the document scan screen.
+ */
+public class DocumentUISettings extends BasicScanUISettings implements HelpIntentUIOptions, OcrResultDisplayUIOptions {
+
+    static final String EXTRA_HELP_INTENT = "com.microblink.blinkid.uisettings.helpIntent";
+    static final String EXTRA_OCR_RESULT_DISPLAY_MODE = "com.microblink.blinkid.uisettings.ocrResultDisplayMode";
+
+    private Intent helpIntent;
+    private OcrResultDisplayMode ocrResultDisplayMode = OcrResultDisplayMode.ANIMATED_DOTS;
+
+    public DocumentUISettings(@NonNull RecognizerBundle recognizerBundle) {
+        super(recognizerBundle);
+    }
+
+    @Override
+    public void setHelpIntent(@NonNull Intent helpIntent) {
+        this.helpIntent = helpIntent;
+    }
+
+    @Override
+    public void setOcrResultDisplayMode(@NonNull OcrResultDisplayMode ocrResultDisplayMode) {
+        this.ocrResultDisplayMode = ocrResultDisplayMode;
+    }
+
+    @Override
+    void saveToIntent(@NonNull Intent intent) {
+        super.saveToIntent(intent);
+        intent.putExtra(EXTRA_HELP_INTENT, helpIntent);
+        intent.putExtra(EXTRA_OCR_RESULT_DISPLAY_MODE, ocrResultDisplayMode.name());
+    }
+}

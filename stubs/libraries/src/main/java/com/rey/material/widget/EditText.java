@@ -1,0 +1,20 @@
+// Stand-in for the rey5137 material widget library (com.rey.material.widget), whose AAR needs
+// libraries that can't be had here: the plain android.widget.EditText under the same name.
+package com.rey.material.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class EditText extends android.widget.EditText {
+    public EditText(Context context) {
+        super(context);
+    }
+
+    public EditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
