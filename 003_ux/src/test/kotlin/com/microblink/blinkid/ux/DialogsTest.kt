@@ -12,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.DesktopComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -120,7 +121,7 @@ class DialogsTest {
             // Portrait: the 96 x 64 image above the title; landscape: beside it.
             var image = pageImageBounds()
             var title = onNodeWithText(timeoutTitle).fetchSemanticsNode().boundsInRoot
-            assertEquals(Rect(0f, 0f, 96f, 64f).size, image.size)
+            assertEquals(Size(96f, 64f), image.size)
             assertTrue("portrait: $image above $title", image.bottom <= title.top && image.right > title.left)
 
             configuration = landscape
