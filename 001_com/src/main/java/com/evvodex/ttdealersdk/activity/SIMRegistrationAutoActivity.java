@@ -340,7 +340,7 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
         return false;
     }
 
-    private boolean checkForm() throws Exception {
+    private boolean checkForm() {
         if (last8DigitField.length() != 8) {
             return refuse(last8DigitField, getString(R.string.snackbar_something_not_correct));
         }
