@@ -179,8 +179,8 @@ public class UsbPermissionHelper {
     }
 
     /**
-     * Sends one APDU and returns the card's answer with its status word, which must be 90 00 or
-     * 61 xx.
+     * Sends one APDU and returns the card's answer with its status word, which must be 90 00,
+     * 61 xx, or the 91 08 and 94 xx that the JPN application gives to Set Length and Select Info.
      */
     private byte[] transmit(UsbDeviceConnection connection, UsbEndpoint in, UsbEndpoint out, byte[] apdu) throws IOException {
         byte[] response = ccid(connection, in, out, PC_TO_RDR_XFR_BLOCK, apdu);
@@ -188,7 +188,7 @@ public class UsbPermissionHelper {
             throw new IOException("no status word");
         }
         int sw1 = response[response.length - 2] & 0xFF;
-        if (sw1 != 0x90 && sw1 != 0x61) {
+        if (sw1 != 0x90 && sw1 != 0x61 && sw1 != 0x91 && sw1 != 0x94) {
             throw new IOException(String.format("card refused: %02X%02X", sw1, response[response.length - 1] & 0xFF));
         }
         return response;
