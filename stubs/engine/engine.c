@@ -677,12 +677,13 @@ static int ppm_int(FILE *f, int *out) {
     return 1;
 }
 
-/* A plain-text PPM (P3) image. */
+/* A PPM image: plain text (P3) or binary with one byte a sample (P6). */
 static Img *load_ppm(const char *path) {
-    FILE *f = fopen(path, "r");
+    FILE *f = fopen(path, "rb");
     if (!f) return NULL;
-    int w, h, max, ok = fgetc(f) == 'P' && fgetc(f) == '3' && ppm_int(f, &w) && ppm_int(f, &h) && ppm_int(f, &max)
-            && w > 0 && h > 0 && w <= 4096 && h <= 4096 && max > 0 && max < 65536;
+    int kind = 0, w, h, max, ok = fgetc(f) == 'P' && ((kind = fgetc(f)) == '3' || kind == '6') && ppm_int(f, &w)
+            && ppm_int(f, &h) && ppm_int(f, &max) && w > 0 && h > 0 && w <= 4096 && h <= 4096 && max > 0
+            && max < (kind == '6' ? 256 : 65536);
     Img *m = NULL;
     if (ok) {
         m = xmalloc(sizeof *m);
@@ -691,8 +692,12 @@ static Img *load_ppm(const char *path) {
         m->px = xmalloc((size_t) w * h * sizeof(jint));
         for (int i = 0; i < w * h && ok; i++) {
             int c[3];
-            ok = ppm_int(f, &c[0]) && ppm_int(f, &c[1]) && ppm_int(f, &c[2]);
-            for (int j = 0; j < 3; j++) c[j] = (c[j] > max ? max : c[j]) * 255 / max;
+            if (kind == '3') {
+                ok = ppm_int(f, &c[0]) && ppm_int(f, &c[1]) && ppm_int(f, &c[2]);
+            } else {
+                for (int j = 0; j < 3; j++) ok = ok && (c[j] = fgetc(f)) != EOF;
+            }
+            for (int j = 0; j < 3 && ok; j++) c[j] = (c[j] > max ? max : c[j]) * 255 / max;
             m->px[i] = (jint) (0xFF000000u | (unsigned) c[0] << 16 | (unsigned) c[1] << 8 | (unsigned) c[2]);
         }
         if (!ok) { img_free(m); m = NULL; }

@@ -202,7 +202,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                 } else {
                     last8DigitField.setHint(getResources().getString(R.string.error_simreg_last8digit));
                     last8DigitField.setTextColor(getResources().getColor(R.color.TextError));
-                    DocumentUiHelper.showErrorSnackbar(activity, nircField,
+                    DocumentUiHelper.showErrorSnackbar(activity, last8DigitField,
                             getResources().getString(R.string.snackbar_wrong_sim_num));
                 }
             }

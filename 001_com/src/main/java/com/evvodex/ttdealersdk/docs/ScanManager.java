@@ -7,7 +7,6 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import com.microblink.blinkid.MicroblinkSDK;
 import com.microblink.blinkid.entities.recognizers.Recognizer;
 import com.microblink.blinkid.entities.recognizers.RecognizerBundle;
 import com.microblink.blinkid.entities.recognizers.blinkbarcode.barcode.BarcodeRecognizer;
@@ -109,12 +108,12 @@ public class ScanManager {
     }
 
     /**
-     * Built on the application context; if showing fails, the error is only logged. The OK button
-     * only dismisses.
+     * Built on the activity that started the scan; if showing fails, the error is only logged. The
+     * OK button only dismisses.
      */
     private void showReadError(){
         try{
-            new AlertDialog.Builder(MicroblinkSDK.getApplicationContext())
+            new AlertDialog.Builder(activity)
                     .setTitle("Opps...")
                     .setMessage("Unable to read card data, please try again.")
                     .setCancelable(false)

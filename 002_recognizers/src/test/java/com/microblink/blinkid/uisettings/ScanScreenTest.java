@@ -83,7 +83,7 @@ public class ScanScreenTest {
         assertEquals("01-01-1990", result.getDateOfBirth().getOriginalDateString());
         assertEquals("PEREMPUAN", result.getSex());
         assertFalse(result.getMrzResult().isMrzParsed());
-        assertEquals(3, result.getFullDocumentImage().convertToBitmap().getHeight());
+        assertEquals(200, result.getFullDocumentImage().convertToBitmap().getHeight());
     }
 
     @Test
