@@ -1,3 +1,4 @@
+// Stand-in for the camera frames of the scanning SDK: the recognition entry of the engine stand-in (see below).
 package stub.engine;
 
 import androidx.annotation.NonNull;

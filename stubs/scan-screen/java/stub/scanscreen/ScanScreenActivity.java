@@ -1,3 +1,4 @@
+// Stand-in for the scanning SDK's camera scan screen (a device): see the class comment below.
 package stub.scanscreen;
 
 import android.app.Activity;
