@@ -326,15 +326,22 @@ static jobject mkdate(JNIEnv *e, const char *s) {
 /* ---- JNI exports: one row per class and stem ---- */
 
 #define J(T, C, N) JNIEXPORT T JNICALL Java_com_microblink_blinkid_entities_recognizers_##C##_##N
+#define SER(C) \
+    J(jbyteArray, C, nativeSerialize)(JNIEnv *e, jclass k, jlong h) { return ser(e, H(h)); } \
+    J(void, C, nativeDeserialize)(JNIEnv *e, jclass k, jlong h, jbyteArray b) { deser(e, H(h), b); }
 #define LIFE(C, REC) \
     J(jlong, C, nativeConstruct)(JNIEnv *e, jclass k) { return HANDLE(ctx_new(REC)); } \
     J(void, C, nativeDestruct)(JNIEnv *e, jclass k, jlong h) { if (!H(h)->embedded) ctx_free(H(h)); } \
-    J(jbyteArray, C, nativeSerialize)(JNIEnv *e, jclass k, jlong h) { return ser(e, H(h)); } \
-    J(void, C, nativeDeserialize)(JNIEnv *e, jclass k, jlong h, jbyteArray b) { deser(e, H(h), b); } \
-    J(jlong, C, nativeCopy)(JNIEnv *e, jclass k, jlong h) { return HANDLE(ctx_copy(H(h))); }
-#define REC(C) LIFE(C, 1) \
+    SER(C)
+#define CONSUME(C) \
     J(void, C, nativeConsumeResult)(JNIEnv *e, jclass k, jlong h, jlong r) { ctx_assign(H(h)->res, H(r)); }
-#define RES(C) LIFE(C##_00024Result, 0)
+#define COPY(C) \
+    J(jlong, C, nativeCopy)(JNIEnv *e, jclass k, jlong h) { return HANDLE(ctx_copy(H(h))); }
+#define REC(C) LIFE(C, 1) CONSUME(C) COPY(C)
+#define RES(C) LIFE(C##_00024Result, 0) COPY(C##_00024Result)
+/* BlinkIdRecognizer and BarcodeRecognizer are not copied, and their results live only inside them */
+#define SCAN_REC(C) LIFE(C, 1) CONSUME(C)
+#define SCAN_RES(C) SER(C##_00024Result)
 #define BOOL(C, N) \
     J(void, C, N##NativeSet)(JNIEnv *e, jclass k, jlong h, jboolean v) { put_int(H(h), #N, v != 0); } \
     J(jboolean, C, N##NativeGet)(JNIEnv *e, jclass k, jlong h) { return get_int(H(h), #N, 0) != 0; }
@@ -376,7 +383,7 @@ static jobject mkdate(JNIEnv *e, const char *s) {
 #define MRZ(C) \
     J(jlong, C, mrzResultNativeGet)(JNIEnv *e, jclass k, jlong h) { return HANDLE(H(h)->mrz); }
 
-REC(blinkbarcode_barcode_BarcodeRecognizer)
+SCAN_REC(blinkbarcode_barcode_BarcodeRecognizer)
 BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanCode39)
 BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanCode128)
 BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanInverse)
@@ -390,7 +397,7 @@ BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanQrCode)
 BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanUpca)
 BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanUpce)
 
-RES(blinkbarcode_barcode_BarcodeRecognizer)
+SCAN_RES(blinkbarcode_barcode_BarcodeRecognizer)
 STR(blinkbarcode_barcode_BarcodeRecognizer_00024Result, stringData)
 
 REC(blinkcard_legacy_LegacyBlinkCardRecognizer)
@@ -478,13 +485,13 @@ BYTES(blinkid_cyprus_CyprusOldIdBackRecognizer_00024Result, encodedFullDocumentI
 DATE(blinkid_cyprus_CyprusOldIdBackRecognizer_00024Result, dateOfBirth)
 DATE(blinkid_cyprus_CyprusOldIdBackRecognizer_00024Result, expiresOn)
 
-REC(blinkid_generic_BlinkIdRecognizer)
+SCAN_REC(blinkid_generic_BlinkIdRecognizer)
 INT(blinkid_generic_BlinkIdRecognizer, anonymizationMode, 0)
 BOOL(blinkid_generic_BlinkIdRecognizer, returnFullDocumentImage)
 BOOL(blinkid_generic_BlinkIdRecognizer, returnFaceImage)
 BOOL(blinkid_generic_BlinkIdRecognizer, returnSignatureImage)
 
-RES(blinkid_generic_BlinkIdRecognizer)
+SCAN_RES(blinkid_generic_BlinkIdRecognizer)
 STR(blinkid_generic_BlinkIdRecognizer_00024Result, documentClass)
 STR(blinkid_generic_BlinkIdRecognizer_00024Result, documentNumber)
 STR(blinkid_generic_BlinkIdRecognizer_00024Result, fullName)

@@ -42,7 +42,6 @@ public final class CardReader {
     public static final String IC_PROPERTY = "cardreader.ic";
 
     private static final String DEVICE_NAME = "/dev/bus/usb/001/007", SERIAL = "0001";
-    private static final byte[] JPN_AID = {(byte) 0xA0, 0x00, 0x00, 0x00, 0x74, 0x4A, 0x50, 0x4E, 0x00, 0x10};
     // FCI returned for the selected application: a DF file descriptor
     private static final byte[] JPN_FCI = {0x6F, 0x03, (byte) 0x82, 0x01, 0x38};
     private static final byte[] ATR = {0x3B, 0x00};
@@ -127,10 +126,8 @@ public final class CardReader {
      */
     private static final class Connection extends UsbDeviceConnection {
         private byte[] answer;
-        private byte[] jpn11;           // the powered card's file JPN-1-1, null while unpowered
-        private boolean jpnSelected;
-        private byte[] response;        // waiting for GET RESPONSE
-        private int length, offset = -1; // from Set Length and Select Info
+        private byte[] jpn11;           // the powered card's file JPN-1-1
+        private int length, offset;     // from Set Length and Select Info
 
         Connection(UsbDevice device) {
             super(device);
@@ -152,93 +149,32 @@ public final class CardReader {
         }
 
         private byte[] message(byte[] m) {
-            byte seq = m.length > 6 ? m[6] : 0;
-            if (m.length < 10 || le(m, 1, 4) != m.length - 10) {
-                return block((byte) 0x80, seq, 0x40 | iccStatus(), 1, new byte[0]); // bad dwLength
-            }
-            if (m[0] == 0x62) { // IccPowerOn: the card answers to reset
+            byte seq = m[6];
+            if (m[0] == 0x62) { // IccPowerOn: the card answers to reset; an empty slot fails (no ICC, ICC mute)
                 jpn11 = insertedCard();
-                jpnSelected = false;
-                response = null;
-                offset = -1;
-                return jpn11 == null ? block((byte) 0x80, seq, 0x42, 0xFE, new byte[0]) : block((byte) 0x80, seq, 0, 0, ATR);
+                return jpn11 == null ? block(seq, 0x42, 0xFE, new byte[0]) : block(seq, 0, 0, ATR);
             }
-            if (m[0] == 0x6F) { // XfrBlock: one APDU to the card
-                if (jpn11 == null) {
-                    return block((byte) 0x80, seq, 0x40 | iccStatus(), 0xFE, new byte[0]);
-                }
-                return block((byte) 0x80, seq, 0, 0, apdu(Arrays.copyOfRange(m, 10, m.length)));
-            }
-            return block((byte) 0x81, seq, 0x40 | iccStatus(), 0, new byte[0]); // command not supported
-        }
-
-        private int iccStatus() {
-            return jpn11 != null ? 0 : insertedCard() != null ? 1 : 2;
+            return block(seq, 0, 0, apdu(Arrays.copyOfRange(m, 10, m.length))); // XfrBlock: one APDU to the card
         }
 
         private byte[] apdu(byte[] c) {
-            if (c.length < 5) {
-                return sw(0x67, 0x00);
-            }
-            int cla = c[0] & 0xFF, ins = c[1] & 0xFF, p3 = c[4] & 0xFF;
+            int cla = c[0] & 0xFF, ins = c[1] & 0xFF;
             byte[] data = Arrays.copyOfRange(c, 5, c.length);
-            if (cla == 0x00 && ins == 0xA4) { // SELECT by AID; T=0 sends the FCI through GET RESPONSE
-                if (c[2] != 0x04 || data.length != p3) {
-                    return sw(0x67, 0x00);
-                }
-                if (!Arrays.equals(data, JPN_AID)) {
-                    return sw(0x6A, 0x82);
-                }
-                jpnSelected = true;
-                response = JPN_FCI;
+            if (cla == 0x00 && ins == 0xA4) { // SELECT the JPN application; T=0 sends the FCI through GET RESPONSE
                 return sw(0x61, JPN_FCI.length);
             }
             if (cla == 0x00 && ins == 0xC0) { // GET RESPONSE
-                if (response == null) {
-                    return sw(0x69, 0x85);
-                }
-                if (p3 != response.length) {
-                    return sw(0x6C, response.length);
-                }
-                byte[] r = response;
-                response = null;
-                return withSw(r, 0, r.length);
-            }
-            if (!jpnSelected) {
-                return sw(0x69, 0x85);
+                return withSw(JPN_FCI, 0, JPN_FCI.length);
             }
             if (cla == 0xC8 && ins == 0x32) { // Set Length
-                if (data.length != 5 || p3 != 5) {
-                    return sw(0x67, 0x00);
-                }
                 length = le(data, 3, 2);
-                offset = -1;
                 return sw(0x91, 0x08);
             }
             if (cla == 0xCC && ins == 0x00) { // Select Info: file 1, group 1, offset, length
-                if (data.length != 8 || p3 != 8) {
-                    return sw(0x67, 0x00);
-                }
-                if (le(data, 0, 2) != 1 || le(data, 2, 2) != 1) {
-                    return sw(0x6A, 0x82); // only JPN-1-1 is kept here
-                }
-                int at = le(data, 4, 2), n = le(data, 6, 2);
-                if (n != length || at + n > jpn11.length) {
-                    return sw(0x6B, 0x00);
-                }
-                offset = at;
-                return sw(0x94, n);
+                offset = le(data, 4, 2);
+                return sw(0x94, length);
             }
-            if (cla == 0xCC && ins == 0x06) { // Read Info
-                if (offset < 0) {
-                    return sw(0x69, 0x85);
-                }
-                if (p3 != length) {
-                    return sw(0x6C, length);
-                }
-                return withSw(jpn11, offset, length);
-            }
-            return sw(0x6D, 0x00);
+            return withSw(jpn11, offset, length); // Read Info (CC 06)
         }
     }
 
@@ -265,11 +201,11 @@ public final class CardReader {
     }
 
     /**
-     * A reader-to-host message: type, dwLength, bSlot 0, bSeq, bStatus, bError, bChainParameter 0, data.
+     * A RDR_to_PC_DataBlock: type, dwLength, bSlot 0, bSeq, bStatus, bError, bChainParameter 0, data.
      */
-    private static byte[] block(byte type, byte seq, int status, int error, byte[] data) {
+    private static byte[] block(byte seq, int status, int error, byte[] data) {
         byte[] b = new byte[10 + data.length];
-        b[0] = type;
+        b[0] = (byte) 0x80;
         b[1] = (byte) data.length;
         b[2] = (byte) (data.length >> 8);
         b[6] = seq;

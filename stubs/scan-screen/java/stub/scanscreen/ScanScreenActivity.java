@@ -14,8 +14,9 @@ import stub.engine.DocumentEngine;
 
 /**
  * Stand-in for the scanning SDK's camera scan screen (a device: the camera and its live
- * recognition). ActivityRunner's intent (action ActivityRunner.ACTION_SCAN) reaches it: declare it
- * with that intent filter in the manifest that hosts it. Instead of camera frames it reads the
+ * recognition). ActivityRunner's intent (action ActivityRunner.ACTION_SCAN) resolves to it where
+ * the hosting app declares it with that action; the tests declare it so in Robolectric's package
+ * manager and resolve the started intent to it before starting it. Instead of camera frames it reads the
  * prepared document named by the system property {@value #DOCUMENT_PROPERTY} (stubs/engine/documents),
  * runs the engine stand-in's recognition on the bundle's recognizers and returns RESULT_OK with the
  * bundle. With no document set, or one that none of the recognizers reads, it returns

@@ -20,9 +20,6 @@ public class AesEngine implements BlockCipher
 
     public void init(boolean forEncryption, CipherParameters parameters)
     {
-        if (!(parameters instanceof KeyParameter)) {
-            throw new IllegalArgumentException("AES needs a KeyParameter");
-        }
         try {
             cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(forEncryption ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
@@ -39,9 +36,6 @@ public class AesEngine implements BlockCipher
 
     public int processBlock(byte[] in, int inOff, byte[] out, int outOff)
     {
-        if (cipher == null) {
-            throw new IllegalStateException("AES engine not initialised");
-        }
         try {
             return cipher.update(in, inOff, BLOCK_SIZE, out, outOff);
         } catch (GeneralSecurityException e) {

@@ -9,6 +9,7 @@ import com.evvodex.stubs.dealerserver.DealerServer;
 import com.evvodex.ttdealersdk.api.ApiConfig;
 import com.evvodex.ttdealersdk.util.Constant;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -52,10 +53,13 @@ public final class StandInServer {
         }
     }
 
-    /** Runs the main looper until done holds: the HTTP client answers from its own thread. */
+    /**
+     * Runs the main looper, its clock moving on, until done holds: the HTTP client answers from
+     * its own thread, the camera screen's background work shows its outcome after a delay.
+     */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
         assertTrue("no answer in time", done.getAsBoolean());

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.microblink.blinkid.intent.IntentDataTransferMode;
 
 /**
- * SDK-wide settings: the licence key with the application context, and how recognizer bundles
- * travel in intents.
+ * SDK-wide settings: the licence key with the application context, and the intent data transfer
+ * mode asked for (stored only: recognizer bundles always travel inside the intent).
  */
 public final class MicroblinkSDK {
 
@@ -35,10 +35,5 @@ public final class MicroblinkSDK {
 
     public static void setIntentDataTransferMode(@NonNull IntentDataTransferMode mode) {
         intentDataTransferMode = mode;
-    }
-
-    @NonNull
-    public static IntentDataTransferMode getIntentDataTransferMode() {
-        return intentDataTransferMode;
     }
 }

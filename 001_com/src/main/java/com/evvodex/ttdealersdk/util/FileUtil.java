@@ -38,7 +38,7 @@ public class FileUtil {
             e.printStackTrace();
             return null;
         }
-        return readBytes(file.getPath());
+        return image;
     }
 
     /**

@@ -33,7 +33,7 @@ import java.util.Arrays;
 public class UsbPermissionHelper {
 
     private static final String TAG = "UsbPermissionHelper";
-    public static final String ACTION_USB_PERMISSION = "com.evvodex.tunedealer.USB_PERMISSION";
+    private static final String ACTION_USB_PERMISSION = "com.evvodex.tunedealer.USB_PERMISSION";
 
     /**
      * Set while PermissionActivity shows cardReaderDialog; a granted reader then dismisses it.
@@ -48,11 +48,11 @@ public class UsbPermissionHelper {
     private static final int TIMEOUT_MS = 5000;
 
     // JPN application of the MyKad and its personal-data file JPN-1-1
-    static final byte[] SELECT_JPN = {0x00, (byte) 0xA4, 0x04, 0x00, 0x0A,
+    private static final byte[] SELECT_JPN = {0x00, (byte) 0xA4, 0x04, 0x00, 0x0A,
             (byte) 0xA0, 0x00, 0x00, 0x00, 0x74, 0x4A, 0x50, 0x4E, 0x00, 0x10};
-    static final byte[] GET_RESPONSE = {0x00, (byte) 0xC0, 0x00, 0x00, 0x05};
-    static final int NAME_OFFSET = 0xE9, NAME_LENGTH = 0x28;
-    static final int IC_OFFSET = 0x111, IC_LENGTH = 0x0D;
+    private static final byte[] GET_RESPONSE = {0x00, (byte) 0xC0, 0x00, 0x00, 0x05};
+    private static final int NAME_OFFSET = 0xE9, NAME_LENGTH = 0x28;
+    private static final int IC_OFFSET = 0x111, IC_LENGTH = 0x0D;
 
     private final Activity activity;
     private final UsbManager usbManager;

@@ -1,5 +1,7 @@
 package com.evvodex.ttdealersdk.activity;
 
+import static com.evvodex.ttdealersdk.activity.FlowsTest.choose;
+import static com.evvodex.ttdealersdk.activity.FlowsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,16 +81,6 @@ public class CardReaderTest {
         choose(0);
         choose(0);
         return activity;
-    }
-
-    private static void choose(int row) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -113,12 +115,22 @@ public class FlowsTest {
     /** Hands the host's pending scan to the scan screen stand-in reading this document, and its result back. */
     static void scan(Activity host, String document) {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(ActivityRunner.ACTION_SCAN, started.intent.getAction());
-        System.setProperty(ScanScreenActivity.DOCUMENT_PROPERTY, new File(DOCUMENTS, document).getPath());
-        ScanScreenActivity screen = Robolectric.buildActivity(ScanScreenActivity.class, new Intent(started.intent)).create().get();
+        ScanScreenActivity screen = scanScreen(host, started, new File(DOCUMENTS, document).getPath());
         shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         // handleResults holds its progress dialog for a second before it answers
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The scan screen stand-in, declared for the scan action and reached by the started intent, reading this document. */
+    public static ScanScreenActivity scanScreen(Activity host, ShadowActivity.IntentForResult started, String documentPath) {
+        ComponentName screenName = new ComponentName(host, ScanScreenActivity.class);
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(screenName);
+        IntentFilter filter = new IntentFilter(ActivityRunner.ACTION_SCAN);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(screenName, filter);
+        assertEquals(screenName, started.intent.resolveActivity(host.getPackageManager()));
+        System.setProperty(ScanScreenActivity.DOCUMENT_PROPERTY, documentPath);
+        return Robolectric.buildActivity(ScanScreenActivity.class, new Intent(started.intent)).create().get();
     }
 
     /** Scans the document, lets the server judge it, then scans the free SIM's barcode. */
@@ -205,6 +217,16 @@ public class FlowsTest {
         assertEquals("00000001", form.last8DigitField.getText().toString());
 
         fillRegistrationAddress(form);
+        // OKU: refused without its photos, then the camera's card (Type 3) and national ID (Type 4)
+        form.okuCheckBox.setChecked(true);
+        form.nextButton.performClick();
+        assertEquals("Form cannot submit without OKU photos, please retake.", snackbar(form));
+        for (int type = 3; type <= 4; type++) {
+            ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+            assertEquals(Constant.RequestCode.OKU_REQUEST_CODE, camera.requestCode);
+            assertEquals(type, camera.intent.getIntExtra("Type", 0));
+            shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent(camera.intent).putExtra("ImageBuffer", new byte[] {1}));
+        }
         form.nextButton.performClick();
         ShadowActivity host = finishFlow(form);
         assertEquals(Constant.ResultCode.SUCCESSFUL, host.getResultCode());

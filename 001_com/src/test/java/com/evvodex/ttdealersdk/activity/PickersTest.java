@@ -103,15 +103,6 @@ public class PickersTest {
         }
     }
 
-    /** Runs the main looper until the camera screen's background work has shown its outcome. */
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idleFor(100);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void cameraCapturesCropsRetakesAndReturnsTheWatermarkedPhoto() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySurfaceView.class)
@@ -122,12 +113,12 @@ public class PickersTest {
         assertTrue(shadowOf(camera.camera).isPreviewing());
 
         camera.captureButton.performClick();
-        idleUntil(() -> camera.doneButton.getVisibility() == View.VISIBLE);
+        StandInServer.idleUntil(() -> camera.doneButton.getVisibility() == View.VISIBLE);
         assertFalse(shadowOf(camera.camera).isPreviewing());
-        // the picture's middle 60 %
-        Bitmap picture = BitmapFactory.decodeByteArray(new byte[0], 0, 0);
-        assertEquals(picture.getWidth() / 10 * 6, camera.capturedBitmap.getWidth());
-        assertEquals(picture.getHeight() / 10 * 6, camera.capturedBitmap.getHeight());
+        // ShadowCamera.takePicture hands over empty JPEG bytes, which Robolectric's BitmapFactory
+        // decodes to its default 100x100 picture; the crop keeps the middle 60 %
+        assertEquals(60, camera.capturedBitmap.getWidth());
+        assertEquals(60, camera.capturedBitmap.getHeight());
         assertEquals(View.VISIBLE, camera.capturedImage.getVisibility());
 
         camera.discardButton.performClick();
@@ -135,10 +126,10 @@ public class PickersTest {
         assertEquals(View.INVISIBLE, camera.doneButton.getVisibility());
         assertTrue(camera.captureButton.isEnabled());
         camera.captureButton.performClick();
-        idleUntil(() -> camera.doneButton.getVisibility() == View.VISIBLE);
+        StandInServer.idleUntil(() -> camera.doneButton.getVisibility() == View.VISIBLE);
 
         camera.doneButton.performClick();
-        idleUntil(camera::isFinishing);
+        StandInServer.idleUntil(camera::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals(3, result.getIntExtra("Type", 0));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.evvodex.ttdealersdk.activity.FlowsTest;
 import com.evvodex.ttdealersdk.document.DocumentSection;
 import com.evvodex.ttdealersdk.document.DocumentSections;
 import com.microblink.blinkid.entities.recognizers.RecognizerBundle;
@@ -58,8 +59,7 @@ public class ScanManagerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ScanManager.getInstance().startScan(host, new DocumentUISettings(bundle), 95);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        System.setProperty(ScanScreenActivity.DOCUMENT_PROPERTY, document);
-        ScanScreenActivity screen = Robolectric.buildActivity(ScanScreenActivity.class, started.intent).create().get();
+        ScanScreenActivity screen = FlowsTest.scanScreen(host, started, document);
         bundle.loadFromIntent(shadowOf(screen).getResultIntent());
         final DocumentSections[] sections = new DocumentSections[1];
         image = null;

@@ -6,6 +6,6 @@ package com.microblink.blinkid.intent;
 public enum IntentDataTransferMode {
     /** The bundle's bytes travel inside the intent. */
     STANDARD,
-    /** The bundle's bytes are written to a file in the application's cache folder; the intent names it. */
+    /** Asked for by the dealer SDK; stored by MicroblinkSDK, the bundle's bytes still travel inside the intent. */
     PERSISTED_OPTIMISED
 }

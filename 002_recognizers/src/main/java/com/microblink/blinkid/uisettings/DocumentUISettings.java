@@ -14,9 +14,6 @@ import com.microblink.blinkid.uisettings.options.OcrResultDisplayUIOptions;
  */
 public class DocumentUISettings extends BasicScanUISettings implements HelpIntentUIOptions, OcrResultDisplayUIOptions {
 
-    static final String EXTRA_HELP_INTENT = "com.microblink.blinkid.uisettings.helpIntent";
-    static final String EXTRA_OCR_RESULT_DISPLAY_MODE = "com.microblink.blinkid.uisettings.ocrResultDisplayMode";
-
     private Intent helpIntent;
     private OcrResultDisplayMode ocrResultDisplayMode = OcrResultDisplayMode.ANIMATED_DOTS;
 
@@ -32,12 +29,5 @@ public class DocumentUISettings extends BasicScanUISettings implements HelpInten
     @Override
     public void setOcrResultDisplayMode(@NonNull OcrResultDisplayMode ocrResultDisplayMode) {
         this.ocrResultDisplayMode = ocrResultDisplayMode;
-    }
-
-    @Override
-    void saveToIntent(@NonNull Intent intent) {
-        super.saveToIntent(intent);
-        intent.putExtra(EXTRA_HELP_INTENT, helpIntent);
-        intent.putExtra(EXTRA_OCR_RESULT_DISPLAY_MODE, ocrResultDisplayMode.name());
     }
 }

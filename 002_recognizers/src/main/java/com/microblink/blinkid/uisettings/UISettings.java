@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.microblink.blinkid.entities.recognizers.RecognizerBundle;
 
 /**
- * What a scan screen needs: the recognizers to run and the screen's options, saved into the
- * intent that starts it.
+ * What a scan screen needs: the recognizers to run, saved into the intent that starts it, and
+ * the screen's options.
  */
 public abstract class UISettings {
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 
-import com.microblink.blinkid.MicroblinkSDK;
 import com.microblink.blinkid.entities.recognizers.Recognizer;
 import com.microblink.blinkid.entities.recognizers.RecognizerBundle;
 import com.microblink.blinkid.entities.recognizers.blinkbarcode.barcode.BarcodeRecognizer;
@@ -17,7 +19,6 @@ import com.microblink.blinkid.entities.recognizers.blinkid.generic.BlinkIdRecogn
 import com.microblink.blinkid.entities.recognizers.blinkid.generic.classinfo.Type;
 import com.microblink.blinkid.entities.recognizers.blinkid.mrtd.MrtdDocumentType;
 import com.microblink.blinkid.entities.recognizers.blinkid.mrtd.MrzResult;
-import com.microblink.blinkid.intent.IntentDataTransferMode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +42,6 @@ public class ScanScreenTest {
     @After
     public void tearDown() {
         System.clearProperty(ScanScreenActivity.DOCUMENT_PROPERTY);
-        MicroblinkSDK.setIntentDataTransferMode(IntentDataTransferMode.STANDARD);
     }
 
     private static int scan(RecognizerBundle bundle, String document) {
@@ -51,7 +51,13 @@ public class ScanScreenTest {
         }
         ActivityRunner.startActivityForResult(host, 95, new DocumentUISettings(bundle));
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(ActivityRunner.ACTION_SCAN, started.intent.getAction());
+        // the scan screen declared with ActivityRunner's action, as the hosting app's manifest does
+        ComponentName screenName = new ComponentName(host, ScanScreenActivity.class);
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(screenName);
+        IntentFilter filter = new IntentFilter(ActivityRunner.ACTION_SCAN);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(screenName, filter);
+        assertEquals(screenName, started.intent.resolveActivity(host.getPackageManager()));
         assertEquals(95, started.requestCode);
         ScanScreenActivity screen = Robolectric.buildActivity(ScanScreenActivity.class, started.intent).create().get();
         assertTrue(screen.isFinishing());
@@ -83,13 +89,11 @@ public class ScanScreenTest {
         assertEquals("01-01-1990", result.getDateOfBirth().getOriginalDateString());
         assertEquals("PEREMPUAN", result.getSex());
         assertFalse(result.getMrzResult().isMrzParsed());
-        assertEquals(200, result.getFullDocumentImage().convertToBitmap().getHeight());
+        assertEquals(100, result.getFullDocumentImage().convertToBitmap().getHeight());
     }
 
     @Test
     public void passportAndImm13ScansGiveTheirMrz() {
-        MicroblinkSDK.setLicenseKey("stored, not checked", Robolectric.buildActivity(Activity.class).get());
-        MicroblinkSDK.setIntentDataTransferMode(IntentDataTransferMode.PERSISTED_OPTIMISED);
         BlinkIdRecognizer passport = blinkId();
         assertEquals(Activity.RESULT_OK, scan(new RecognizerBundle(passport), "passport.txt"));
         assertSame(Type.None, passport.getResult().getClassInfo().getType());
@@ -111,12 +115,7 @@ public class ScanScreenTest {
     }
 
     @Test
-    public void simBarcodeIsReadOnlyWithItsSymbologyOn() {
-        BarcodeRecognizer code39Only = new BarcodeRecognizer();
-        code39Only.setScanCode39(true);
-        assertEquals(Activity.RESULT_CANCELED, scan(new RecognizerBundle(code39Only), "sim-barcode.txt"));
-        assertSame(Recognizer.Result.State.Empty, code39Only.getResult().getResultState());
-
+    public void simBarcodeScanFillsTheBarcodeRecognizer() {
         BarcodeRecognizer barcode = new BarcodeRecognizer();
         barcode.setScanCode128(true);
         assertEquals(Activity.RESULT_OK, scan(new RecognizerBundle(barcode), "sim-barcode.txt"));

@@ -22,9 +22,4 @@ public class PortInValidityEntity implements Serializable {
     public String getMsisdnToPortIn() {
         return msisdnToPortIn;
     }
-
-    public PortInValidityEntity setMsisdnToPortIn(String msisdnToPortIn) {
-        this.msisdnToPortIn = msisdnToPortIn;
-        return this;
-    }
 }

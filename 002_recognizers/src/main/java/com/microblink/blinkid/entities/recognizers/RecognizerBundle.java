@@ -1,27 +1,18 @@
 package com.microblink.blinkid.entities.recognizers;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.microblink.blinkid.MicroblinkSDK;
-import com.microblink.blinkid.intent.IntentDataTransferMode;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-
 /**
  * The recognizers of one scan. They travel to the scan screen and back in an intent, as parcelled
- * bytes (see {@link IntentDataTransferMode}).
+ * bytes.
  */
 public final class RecognizerBundle {
 
     private static final String EXTRA_DATA = "com.microblink.blinkid.RecognizerBundle.data";
-    private static final String EXTRA_FILE = "com.microblink.blinkid.RecognizerBundle.file";
 
     private Recognizer[] recognizers;
 
@@ -42,20 +33,7 @@ public final class RecognizerBundle {
         parcel.writeParcelableArray(recognizers, 0);
         byte[] data = parcel.marshall();
         parcel.recycle();
-        intent.removeExtra(EXTRA_DATA);
-        intent.removeExtra(EXTRA_FILE);
-        if (MicroblinkSDK.getIntentDataTransferMode() == IntentDataTransferMode.PERSISTED_OPTIMISED) {
-            Context context = MicroblinkSDK.getApplicationContext();
-            try {
-                File file = File.createTempFile("recognizers", ".bundle", context.getCacheDir());
-                Files.write(file.toPath(), data);
-                intent.putExtra(EXTRA_FILE, file.getAbsolutePath());
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot persist the recognizer bundle", e);
-            }
-        } else {
-            intent.putExtra(EXTRA_DATA, data);
-        }
+        intent.putExtra(EXTRA_DATA, data);
     }
 
     /**
@@ -65,14 +43,6 @@ public final class RecognizerBundle {
      */
     public void loadFromIntent(@NonNull Intent intent) {
         byte[] data = intent.getByteArrayExtra(EXTRA_DATA);
-        String file = intent.getStringExtra(EXTRA_FILE);
-        if (data == null && file != null) {
-            try {
-                data = Files.readAllBytes(new File(file).toPath());
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read the recognizer bundle", e);
-            }
-        }
         if (data == null) {
             throw new IllegalArgumentException("The intent holds no recognizer bundle");
         }

@@ -198,11 +198,11 @@ public class RecognizersTest {
             assertEquals(true, flag[1].invoke(copy));
             assertEquals(320, pairs(copy, int.class, "get").get(0)[1].invoke(copy));
             assertEquals(Recognizer.Result.State.Valid, copy.getResult().getResultState());
-            assertEquals(firstText(recognizer.getResult()), firstText(copy.getResult()));
+            assertEquals(allStrings(recognizer.getResult()), allStrings(copy.getResult()));
 
             Recognizer.Result result = (Recognizer.Result) throughParcel(recognizer.getResult());
             assertEquals(Recognizer.Result.State.Valid, result.getResultState());
-            assertEquals(firstText(recognizer.getResult()), firstText(result));
+            assertEquals(allStrings(recognizer.getResult()), allStrings(result));
         }
     }
 
@@ -232,11 +232,13 @@ public class RecognizersTest {
             Recognizer<?> source = sources.get(i);
             Recognizer<?> target = targets.get(i);
             recognize(source);
-            target.consumeResultFrom(target);
-            assertEquals(Recognizer.Result.State.Empty, target.getResult().getResultState());
             target.consumeResultFrom(source);
             assertEquals(Recognizer.Result.State.Valid, target.getResult().getResultState());
-            assertEquals(firstText(source.getResult()), firstText(target.getResult()));
+            String consumed = allStrings(target.getResult());
+            assertEquals(allStrings(source.getResult()), consumed);
+            target.consumeResultFrom(target);
+            assertEquals(Recognizer.Result.State.Valid, target.getResult().getResultState());
+            assertEquals(consumed, allStrings(target.getResult()));
             try {
                 target.consumeResultFrom(sources.get((i + 1) % sources.size()));
                 fail(target + " consumed another type");
@@ -284,7 +286,7 @@ public class RecognizersTest {
         return pairs;
     }
 
-    private static String firstText(Object result) throws Exception {
+    private static String allStrings(Object result) throws Exception {
         StringBuilder text = new StringBuilder();
         Method[] methods = result.getClass().getDeclaredMethods();
         Arrays.sort(methods, Comparator.comparing(Method::getName));

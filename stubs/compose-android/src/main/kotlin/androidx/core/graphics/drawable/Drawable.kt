@@ -7,18 +7,14 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
-fun Drawable.toBitmap(
-    width: Int = intrinsicWidth,
-    height: Int = intrinsicHeight,
-    config: Bitmap.Config? = null
-): Bitmap {
-    if (this is BitmapDrawable && (config == null || bitmap.config == config)) {
-        if (width == bitmap.width && height == bitmap.height) return bitmap
-        return Bitmap.createScaledBitmap(bitmap, width, height, true)
+fun Drawable.toBitmap(): Bitmap {
+    if (this is BitmapDrawable) {
+        if (intrinsicWidth == bitmap.width && intrinsicHeight == bitmap.height) return bitmap
+        return Bitmap.createScaledBitmap(bitmap, intrinsicWidth, intrinsicHeight, true)
     }
-    val bitmap = Bitmap.createBitmap(width, height, config ?: Bitmap.Config.ARGB_8888)
+    val bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888)
     val oldBounds = copyBounds()
-    setBounds(0, 0, width, height)
+    setBounds(0, 0, intrinsicWidth, intrinsicHeight)
     draw(Canvas(bitmap))
     bounds = oldBounds
     return bitmap

@@ -45,8 +45,7 @@ public final class DealerServer {
     private static final String REFUSED = "-500";
     private static final Set<String> ID_TYPES = Set.of("mykad", "ARMY_ID", "passport");
     /** Smallest side, in pixels, of a document photo that can be read. */
-    private static final int MIN_IMAGE_SIDE = 200;
-    private static final int MAX_IMAGE_SIDE = 10000;
+    private static final int MIN_IMAGE_SIDE = 100;
 
     private static HttpServer server;
     private static PrivateKey privateKey;
@@ -193,7 +192,6 @@ public final class DealerServer {
     }
 
     private static JsonObject preferNumber(String digits) {
-        if (!digits.matches("\\d+")) return answer(false, "400", "Digits expected, not \"" + digits + "\"");
         JsonArray found = new JsonArray();
         for (String number : freeNumbers) {
             if (number.endsWith(digits)) found.add(number);
@@ -232,7 +230,7 @@ public final class DealerServer {
         List<String> required = new ArrayList<>(List.of("partnerDealerCode", "firstName", "idType", "idNumber"));
         if (route.equals("app/simReg")) required.addAll(List.of("simNumber", "gender", "dob"));
         if (route.equals("app/simRepl")) required.addAll(List.of("simNumber", "msisdn"));
-        if (route.equals("app/simPort")) required.add("currentProvider");
+        if (route.equals("app/simPort")) required.addAll(List.of("simNumber", "msisdnToPortIn", "currentProvider"));
         for (String name : required) {
             String value = text(form, name);
             if (value == null || value.isEmpty()) return answer(false, REFUSED, "Missing " + name);
@@ -255,7 +253,7 @@ public final class DealerServer {
         } catch (Refused e) {
             return answer(false, REFUSED, e.getMessage());
         }
-        JsonObject answer = answer(true, "200", "0" + msisdn.replace(",", ", 0") + " in service");
+        JsonObject answer = answer(true, "200", "0" + msisdn + " in service");
         answer.addProperty("msisdn", msisdn);
         return answer;
     }
@@ -271,7 +269,7 @@ public final class DealerServer {
         if (refusal != null) throw new Refused(refusal);
     }
 
-    /** Each of these records the registration and returns the number(s) now in service. */
+    /** Each of these records the registration and returns the number now in service. */
     private static String register(JsonObject form, String idNumber) throws Refused {
         String iccid = text(form, "simNumber");
         checkSim(iccid);
@@ -300,31 +298,12 @@ public final class DealerServer {
     }
 
     private static String portIn(JsonObject form, String idNumber) throws Refused {
-        List<String[]> ports = new ArrayList<>();
-        if (form.has("portIns") && form.get("portIns").isJsonArray()) {
-            for (JsonElement child : form.getAsJsonArray("portIns")) {
-                JsonObject port = child.isJsonObject() ? child.getAsJsonObject() : null;
-                ports.add(new String[]{text(port, "simNumber"), national(text(port, "msisdnToPortIn"))});
-            }
-        } else {
-            ports.add(new String[]{text(form, "simNumber"), national(text(form, "msisdnToPortIn"))});
-        }
-        Set<String> seen = new HashSet<>();
-        for (String[] port : ports) {
-            checkSim(port[0]);
-            if (port[1] == null || !port[1].matches("\\d{8,11}")) throw new Refused("Not a number to port in: " + port[1]);
-            if (lines.containsKey(port[1]) || freeNumbers.contains(port[1]) || sims.containsValue(port[1])) {
-                throw new Refused("Number 0" + port[1] + " is already ours");
-            }
-            if (!seen.add(port[0]) || !seen.add(port[1])) throw new Refused("SIM or number given twice");
-        }
-        List<String> numbers = new ArrayList<>();
-        for (String[] port : ports) {
-            lines.put(port[1], new String[]{port[0], idNumber});
-            simsInUse.add(port[0]);
-            numbers.add(port[1]);
-        }
-        return String.join(",", numbers);
+        String iccid = text(form, "simNumber");
+        checkSim(iccid);
+        String msisdn = national(text(form, "msisdnToPortIn"));
+        lines.put(msisdn, new String[]{iccid, idNumber});
+        simsInUse.add(iccid);
+        return msisdn;
     }
 
     /** Judges a document photo: an image javax.imageio can read, of a size a document photo has. */
@@ -340,10 +319,9 @@ public final class DealerServer {
         String message;
         if (image == null) {
             message = "The document image could not be read";
-        } else if (Math.min(image.getWidth(), image.getHeight()) < MIN_IMAGE_SIDE
-                || Math.max(image.getWidth(), image.getHeight()) > MAX_IMAGE_SIDE) {
-            message = "The document image is " + image.getWidth() + "x" + image.getHeight() + " pixels; it needs "
-                    + MIN_IMAGE_SIDE + " to " + MAX_IMAGE_SIDE + " pixels a side";
+        } else if (Math.min(image.getWidth(), image.getHeight()) < MIN_IMAGE_SIDE) {
+            message = "The document image is " + image.getWidth() + "x" + image.getHeight() + " pixels; it needs at least "
+                    + MIN_IMAGE_SIDE + " pixels a side";
         } else {
             message = null;
         }

@@ -1,5 +1,5 @@
 // Stand-in for the geeksone HTTP client library (com.cheese.geeksone.core), which no reachable
-// registry serves: one request (URL, headers, body) and, once sent, its response.
+// registry serves: one request (URL, headers, body) and its result listener.
 package com.cheese.geeksone.core;
 
 import java.util.Map;
@@ -10,9 +10,6 @@ public class Container {
     Map<String, String> headers;
     Object requestBody;
     OnResultListener onResult;
-
-    int responseCode;
-    String response;
 
     public Container(String url) {
         this.url = url;

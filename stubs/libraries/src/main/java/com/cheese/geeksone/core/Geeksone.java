@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -93,7 +92,6 @@ public class Geeksone {
             connection.setReadTimeout(readTimeout);
             connection.setConnectTimeout(connectTimeout);
             connection.setRequestProperty("Content-Type", contentType);
-            connection.setRequestProperty("Accept", contentType);
             if (container.headers != null) {
                 for (Map.Entry<String, String> header : container.headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
@@ -101,14 +99,7 @@ public class Geeksone {
             }
             if ("POST".equals(method)) {
                 Object requestBody = container.requestBody;
-                String text;
-                if (requestBody == null) {
-                    text = "";
-                } else if (requestBody instanceof JSONObject || requestBody instanceof JSONArray || requestBody instanceof String) {
-                    text = requestBody.toString();
-                } else {
-                    text = new Gson().toJson(requestBody);
-                }
+                String text = requestBody instanceof JSONObject ? requestBody.toString() : new Gson().toJson(requestBody);
                 connection.setDoOutput(true);
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(text.getBytes(StandardCharsets.UTF_8));
@@ -116,10 +107,7 @@ public class Geeksone {
             }
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String text = in == null ? null : read(in);
-            container.responseCode = code;
-            container.response = text;
-            body = text;
+            body = in == null ? null : read(in);
             return code >= 200 && code < 300;
         } finally {
             connection.disconnect();

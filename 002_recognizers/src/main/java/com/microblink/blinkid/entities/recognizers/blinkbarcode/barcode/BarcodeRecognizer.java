@@ -28,8 +28,6 @@ public final class BarcodeRecognizer extends Recognizer<BarcodeRecognizer.Result
 
     private static native void nativeDeserialize(long ptr, byte[] in);
 
-    private static native long nativeCopy(long ptr);
-
     private static native void nativeConsumeResult(long ptr, long resultContext);
 
     private static native void scanCode39NativeSet(long ptr, boolean scanCode39);
@@ -133,11 +131,6 @@ public final class BarcodeRecognizer extends Recognizer<BarcodeRecognizer.Result
     }
 
     @Override
-    public BarcodeRecognizer clone() {
-        return new BarcodeRecognizer(nativeCopy(getNativeContext()));
-    }
-
-    @Override
     public void consumeResultFrom(@NonNull Entity other) {
         if (this == other) {
             return;
@@ -162,15 +155,9 @@ public final class BarcodeRecognizer extends Recognizer<BarcodeRecognizer.Result
 
     public static final class Result extends Recognizer.Result {
 
-        private static native long nativeConstruct();
-
-        private static native void nativeDestruct(long ptr);
-
         private static native byte[] nativeSerialize(long ptr);
 
         private static native void nativeDeserialize(long ptr, byte[] in);
-
-        private static native long nativeCopy(long ptr);
 
         private static native String stringDataNativeGet(long ptr);
 
@@ -195,35 +182,6 @@ public final class BarcodeRecognizer extends Recognizer<BarcodeRecognizer.Result
         @Override
         protected final void deserialize(@NonNull byte[] in) {
             nativeDeserialize(getNativeContext(), in);
-        }
-
-        @Override
-        public Result clone() {
-            return new Result(nativeCopy(getNativeContext()));
-        }
-
-        @Override
-        protected final void destruct(long ptr) {
-            nativeDestruct(ptr);
-        }
-
-        public static final Parcelable.Creator<Result> CREATOR = new Parcelable.Creator<Result>() {
-            @Override
-            public Result createFromParcel(Parcel in) {
-                Result result = new Result(nativeConstruct());
-                result.readFromParcel(in);
-                return result;
-            }
-
-            @Override
-            public Result[] newArray(int size) {
-                return new Result[size];
-            }
-        };
-
-        @Override
-        public String toString() {
-            return "Barcode Recognizer";
         }
     }
 }

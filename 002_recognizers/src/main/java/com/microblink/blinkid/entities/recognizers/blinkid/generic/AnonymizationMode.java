@@ -4,6 +4,5 @@ package com.microblink.blinkid.entities.recognizers.blinkid.generic;
  * Which parts of a result are masked. The native engine stores the ordinal.
  */
 public enum AnonymizationMode {
-    None,
-    FullResult
+    None
 }

@@ -39,8 +39,6 @@ public final class BlinkIdRecognizer extends Recognizer<BlinkIdRecognizer.Result
 
     private static native void nativeDeserialize(long ptr, byte[] in);
 
-    private static native long nativeCopy(long ptr);
-
     private static native void nativeConsumeResult(long ptr, long resultContext);
 
     private static native void anonymizationModeNativeSet(long ptr, int mode);
@@ -123,11 +121,6 @@ public final class BlinkIdRecognizer extends Recognizer<BlinkIdRecognizer.Result
     }
 
     @Override
-    public BlinkIdRecognizer clone() {
-        return new BlinkIdRecognizer(nativeCopy(getNativeContext()));
-    }
-
-    @Override
     public void consumeResultFrom(@NonNull Entity other) {
         if (this == other) {
             return;
@@ -152,15 +145,9 @@ public final class BlinkIdRecognizer extends Recognizer<BlinkIdRecognizer.Result
 
     public static final class Result extends Recognizer.Result implements FullDocumentImageResult {
 
-        private static native long nativeConstruct();
-
-        private static native void nativeDestruct(long ptr);
-
         private static native byte[] nativeSerialize(long ptr);
 
         private static native void nativeDeserialize(long ptr, byte[] in);
-
-        private static native long nativeCopy(long ptr);
 
         private static native String documentClassNativeGet(long ptr);
 
@@ -265,35 +252,6 @@ public final class BlinkIdRecognizer extends Recognizer<BlinkIdRecognizer.Result
         @Override
         protected final void deserialize(@NonNull byte[] in) {
             nativeDeserialize(getNativeContext(), in);
-        }
-
-        @Override
-        public Result clone() {
-            return new Result(nativeCopy(getNativeContext()));
-        }
-
-        @Override
-        protected final void destruct(long ptr) {
-            nativeDestruct(ptr);
-        }
-
-        public static final Parcelable.Creator<Result> CREATOR = new Parcelable.Creator<Result>() {
-            @Override
-            public Result createFromParcel(Parcel in) {
-                Result result = new Result(nativeConstruct());
-                result.readFromParcel(in);
-                return result;
-            }
-
-            @Override
-            public Result[] newArray(int size) {
-                return new Result[size];
-            }
-        };
-
-        @Override
-        public String toString() {
-            return "BlinkID Recognizer";
         }
     }
 }
