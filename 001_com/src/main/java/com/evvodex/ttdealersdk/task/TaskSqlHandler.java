@@ -44,7 +44,10 @@ public class TaskSqlHandler extends SQLiteOpenHelper {
         values.put("type", task.getType());
         values.put("json", task.getJSON());
         values.put("insert_date", task.getInsertDate());
-        long id = getWritableDatabase().insert(TABLE, null, values);
+        long id;
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            id = db.insert(TABLE, null, values);
+        }
         if (id != -1) {
             task.setId(String.valueOf(id));
         }
@@ -72,12 +75,15 @@ public class TaskSqlHandler extends SQLiteOpenHelper {
     }
 
     public void deleteTask(String id) {
-        getWritableDatabase().delete(TABLE, "id = ?", new String[]{id});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE, "id = ?", new String[]{id});
+        }
     }
 
     private List<TaskEntity> query(String selection, String[] args, String limit) {
         List<TaskEntity> tasks = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, selection, args, null, null, "id", limit)) {
+        try (SQLiteDatabase db = getReadableDatabase();
+             Cursor cursor = db.query(TABLE, COLUMNS, selection, args, null, null, "id", limit)) {
             while (cursor.moveToNext()) {
                 tasks.add(new TaskEntity()
                         .setId(cursor.getString(0))
