@@ -342,12 +342,17 @@ static jobject mkdate(JNIEnv *e, const char *s) {
 /* BlinkIdRecognizer and BarcodeRecognizer are not copied, and their results live only inside them */
 #define SCAN_REC(C) LIFE(C, 1) CONSUME(C)
 #define SCAN_RES(C) SER(C##_00024Result)
-#define BOOL(C, N) \
-    J(void, C, N##NativeSet)(JNIEnv *e, jclass k, jlong h, jboolean v) { put_int(H(h), #N, v != 0); } \
+/* SET_ and GET_ rows: only that half has a Java native */
+#define SET_BOOL(C, N) \
+    J(void, C, N##NativeSet)(JNIEnv *e, jclass k, jlong h, jboolean v) { put_int(H(h), #N, v != 0); }
+#define GET_BOOL(C, N) \
     J(jboolean, C, N##NativeGet)(JNIEnv *e, jclass k, jlong h) { return get_int(H(h), #N, 0) != 0; }
-#define INT(C, N, D) \
-    J(void, C, N##NativeSet)(JNIEnv *e, jclass k, jlong h, jint v) { put_int(H(h), #N, v); } \
+#define BOOL(C, N) SET_BOOL(C, N) GET_BOOL(C, N)
+#define SET_INT(C, N) \
+    J(void, C, N##NativeSet)(JNIEnv *e, jclass k, jlong h, jint v) { put_int(H(h), #N, v); }
+#define GET_INT(C, N, D) \
     J(jint, C, N##NativeGet)(JNIEnv *e, jclass k, jlong h) { return (jint) get_int(H(h), #N, D); }
+#define INT(C, N, D) SET_INT(C, N) GET_INT(C, N, D)
 #define FLT(C, N) \
     J(void, C, N##NativeSet)(JNIEnv *e, jclass k, jlong h, jfloatArray a) { \
         jsize n = (*e)->GetArrayLength(e, a); \
@@ -384,18 +389,18 @@ static jobject mkdate(JNIEnv *e, const char *s) {
     J(jlong, C, mrzResultNativeGet)(JNIEnv *e, jclass k, jlong h) { return HANDLE(H(h)->mrz); }
 
 SCAN_REC(blinkbarcode_barcode_BarcodeRecognizer)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanCode39)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanCode128)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanInverse)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanAztecCode)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanDataMatrix)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanEan13)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanEan8)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanItf)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanPdf417)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanQrCode)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanUpca)
-BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanUpce)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanCode39)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanCode128)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanInverse)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanAztecCode)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanDataMatrix)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanEan13)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanEan8)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanItf)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanPdf417)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanQrCode)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanUpca)
+SET_BOOL(blinkbarcode_barcode_BarcodeRecognizer, scanUpce)
 
 SCAN_RES(blinkbarcode_barcode_BarcodeRecognizer)
 STR(blinkbarcode_barcode_BarcodeRecognizer_00024Result, stringData)
@@ -417,19 +422,19 @@ INT(blinkcard_legacy_LegacyBlinkCardRecognizer, fullDocumentImageDpi, 250)
 FLT(blinkcard_legacy_LegacyBlinkCardRecognizer, fullDocumentImageExtensionFactors)
 
 RES(blinkcard_legacy_LegacyBlinkCardRecognizer)
-INT(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, documentDataMatch, 0)
+GET_INT(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, documentDataMatch, 0)
 STR(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, owner)
 DATE(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, validThru)
 BYTES(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, encodedFrontFullDocumentImage)
 STR(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, inventoryNumber)
 STR(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, cvv)
 IMG(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, fullDocumentFrontImage)
-BOOL(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, scanningFirstSideDone)
+GET_BOOL(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, scanningFirstSideDone)
 BYTES(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, encodedBackFullDocumentImage)
 STR(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, iban)
 IMG(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, fullDocumentBackImage)
 STR(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, cardNumber)
-INT(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, issuer, -1)
+GET_INT(blinkcard_legacy_LegacyBlinkCardRecognizer_00024Result, issuer, -1)
 
 REC(blinkid_austria_AustriaDlFrontRecognizer)
 BOOL(blinkid_austria_AustriaDlFrontRecognizer, returnFaceImage)
@@ -486,7 +491,7 @@ DATE(blinkid_cyprus_CyprusOldIdBackRecognizer_00024Result, dateOfBirth)
 DATE(blinkid_cyprus_CyprusOldIdBackRecognizer_00024Result, expiresOn)
 
 SCAN_REC(blinkid_generic_BlinkIdRecognizer)
-INT(blinkid_generic_BlinkIdRecognizer, anonymizationMode, 0)
+SET_INT(blinkid_generic_BlinkIdRecognizer, anonymizationMode)
 BOOL(blinkid_generic_BlinkIdRecognizer, returnFullDocumentImage)
 BOOL(blinkid_generic_BlinkIdRecognizer, returnFaceImage)
 BOOL(blinkid_generic_BlinkIdRecognizer, returnSignatureImage)
@@ -547,7 +552,7 @@ FLT(blinkid_slovenia_SloveniaCombinedRecognizer, fullDocumentImageExtensionFacto
 INT(blinkid_slovenia_SloveniaCombinedRecognizer, signatureImageDpi, 250)
 
 RES(blinkid_slovenia_SloveniaCombinedRecognizer)
-INT(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, documentDataMatch, 0)
+GET_INT(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, documentDataMatch, 0)
 BYTES(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, encodedFrontFullDocumentImage)
 DATE(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, dateOfExpiry)
 STR(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, address)
@@ -563,11 +568,11 @@ IMG(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, fullDocumentBackIma
 BYTES(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, encodedSignatureImage)
 IMG(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, fullDocumentFrontImage)
 STR(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, administrativeUnit)
-BOOL(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, scanningFirstSideDone)
+GET_BOOL(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, scanningFirstSideDone)
 STR(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, nationality)
 STR(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, pin)
-BOOL(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, dateOfExpiryPermanent)
-BOOL(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, mrzVerified)
+GET_BOOL(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, dateOfExpiryPermanent)
+GET_BOOL(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, mrzVerified)
 STR(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, surname)
 IMG(blinkid_slovenia_SloveniaCombinedRecognizer_00024Result, signatureImage)
 
@@ -660,7 +665,7 @@ static Ctx *load_document(const char *path) {
         }
         while (w > eq + 1 && isspace((unsigned char) w[-1])) w--;
         *w = 0;
-        put_str(doc, line, v);
+        put_str(doc, line, eq + 1);
     }
     free(text);
     return doc;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 /**
- * An image held by the native engine. The memory belongs to the result that returned it, which
- * this object keeps reachable.
+ * An image that the native engine returned. Its size and pixels are read once when it is made, so
+ * it stays readable after the result that returned it changes or is freed.
  */
 public final class Image {
 
@@ -22,13 +22,14 @@ public final class Image {
 
     private static native int[] pixelsNativeGet(long nativeContext);
 
-    private final long nativeContext;
-    @SuppressWarnings({"unused", "FieldCanBeLocal"})
-    private final Object owner;
+    private final int width;
+    private final int height;
+    private final int[] pixels;
 
-    Image(long nativeContext, Object owner) {
-        this.nativeContext = nativeContext;
-        this.owner = owner;
+    Image(long nativeContext) {
+        width = widthNativeGet(nativeContext);
+        height = heightNativeGet(nativeContext);
+        pixels = pixelsNativeGet(nativeContext);
     }
 
     /**
@@ -36,7 +37,6 @@ public final class Image {
      */
     @NonNull
     public Bitmap convertToBitmap() {
-        return Bitmap.createBitmap(pixelsNativeGet(nativeContext), widthNativeGet(nativeContext),
-                heightNativeGet(nativeContext), Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 }

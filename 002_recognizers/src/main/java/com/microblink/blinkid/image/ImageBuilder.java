@@ -9,12 +9,11 @@ public final class ImageBuilder {
 
     /**
      * @param nativeContext     non-zero handle of a native image
-     * @param ownedByParent     the native memory belongs to {@code parent}, which frees it; every
-     *                          caller passes true
+     * @param ownedByParent     the native memory belongs to {@code parent}; the image copies it
      * @param parent            the object that holds the native image
      */
     @NonNull
     public static Image buildImageFromNativeContext(long nativeContext, boolean ownedByParent, Object parent) {
-        return new Image(nativeContext, parent);
+        return new Image(nativeContext);
     }
 }

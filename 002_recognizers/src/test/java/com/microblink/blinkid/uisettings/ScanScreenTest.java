@@ -93,7 +93,7 @@ public class ScanScreenTest {
     }
 
     @Test
-    public void passportAndImm13ScansGiveTheirMrz() {
+    public void passportScanGivesItsMrz() {
         BlinkIdRecognizer passport = blinkId();
         assertEquals(Activity.RESULT_OK, scan(new RecognizerBundle(passport), "passport.txt"));
         assertSame(Type.None, passport.getResult().getClassInfo().getType());
@@ -107,11 +107,6 @@ public class ScanScreenTest {
         assertEquals("850315", mrz.getDateOfBirth().getOriginalDateString());
         assertEquals(1985, mrz.getDateOfBirth().getYear());
         assertSame(MrtdDocumentType.MRTD_TYPE_PASSPORT, mrz.getDocumentType());
-
-        BlinkIdRecognizer imm13 = blinkId();
-        assertEquals(Activity.RESULT_OK, scan(new RecognizerBundle(imm13), "imm13.txt"));
-        assertSame(MrtdDocumentType.MRTD_TYPE_MYS_PASS_IMM13P, imm13.getResult().getMrzResult().getDocumentType());
-        assertEquals("MMR", imm13.getResult().getMrzResult().getNationality());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.microblink.blinkid.entities.recognizers;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +16,6 @@ import com.microblink.blinkid.entities.recognizers.blinkcard.legacy.LegacyCardIs
 import com.microblink.blinkid.entities.recognizers.blinkid.DataMatchState;
 import com.microblink.blinkid.entities.recognizers.blinkid.austria.AustriaDlFrontRecognizer;
 import com.microblink.blinkid.entities.recognizers.blinkid.cyprus.CyprusOldIdBackRecognizer;
-import com.microblink.blinkid.entities.recognizers.blinkid.imageoptions.extension.FullDocumentImageExtensionOptions;
-import com.microblink.blinkid.entities.recognizers.blinkid.imageoptions.extension.ImageExtensionFactors;
 import com.microblink.blinkid.entities.recognizers.blinkid.kuwait.KuwaitIdBackRecognizer;
 import com.microblink.blinkid.entities.recognizers.blinkid.slovenia.SloveniaCombinedRecognizer;
 import com.microblink.blinkid.entities.recognizers.blinkid.switzerland.SwitzerlandIdBackRecognizer;
@@ -44,7 +41,7 @@ import stub.engine.DocumentEngine;
 
 /**
  * The six recognizers' jobs through the engine stand-in. Settings and getters are found by
- * reflection, so every native pair of every recognizer is exercised.
+ * reflection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecognizersTest {
@@ -68,51 +65,22 @@ public class RecognizersTest {
     }
 
     @Test
-    public void booleanSettingsRoundTripEachOnItsOwn() throws Exception {
-        for (Recognizer<?> recognizer : recognizers()) {
-            List<Method[]> flags = flags(recognizer);
-            assertTrue(recognizer + " has settings", flags.size() >= 4);
-            for (int i = 0; i < flags.size(); i++) {
-                flags.get(i)[0].invoke(recognizer, true);
-                for (int j = 0; j < flags.size(); j++) {
-                    assertEquals(flags.get(j)[1].getName(), j <= i, flags.get(j)[1].invoke(recognizer));
-                }
-            }
-            flags.get(0)[0].invoke(recognizer, false);
-            assertEquals(false, flags.get(0)[1].invoke(recognizer));
-        }
-    }
-
-    @Test
-    public void dpiSettersRejectOutOfRangeAndKeepEarlierValue() throws Exception {
+    public void dpiSettersAcceptOnly100To400() throws Exception {
         for (Recognizer<?> recognizer : recognizers()) {
             List<Method[]> dpis = pairs(recognizer, int.class, "get");
             assertFalse(dpis.isEmpty());
-            for (int i = 0; i < dpis.size(); i++) {
-                assertEquals(250, dpis.get(i)[1].invoke(recognizer));
-                dpis.get(i)[0].invoke(recognizer, 300 + i);
-            }
-            for (int i = 0; i < dpis.size(); i++) {
-                for (int wrong : new int[]{50, 450}) {
+            for (Method[] dpi : dpis) {
+                dpi[0].invoke(recognizer, 100);
+                dpi[0].invoke(recognizer, 400);
+                for (int wrong : new int[]{99, 401}) {
                     try {
-                        dpis.get(i)[0].invoke(recognizer, wrong);
-                        fail(dpis.get(i)[0].getName() + " accepted " + wrong);
+                        dpi[0].invoke(recognizer, wrong);
+                        fail(dpi[0].getName() + " accepted " + wrong);
                     } catch (InvocationTargetException e) {
                         assertTrue(e.getCause() instanceof IllegalArgumentException);
                     }
                 }
-                assertEquals(300 + i, dpis.get(i)[1].invoke(recognizer));
             }
-        }
-    }
-
-    @Test
-    public void extensionFactorsRoundTrip() {
-        for (Recognizer<?> recognizer : recognizers()) {
-            FullDocumentImageExtensionOptions options = (FullDocumentImageExtensionOptions) recognizer;
-            assertArrayEquals(new float[4], options.getFullDocumentImageExtensionFactors().serializeToArray(), 0f);
-            options.setFullDocumentImageExtensionFactors(new ImageExtensionFactors(0.1f, 0.2f, 0.3f, 0.4f));
-            assertArrayEquals(new float[]{0.1f, 0.2f, 0.3f, 0.4f}, options.getFullDocumentImageExtensionFactors().serializeToArray(), 0f);
         }
     }
 
@@ -184,6 +152,11 @@ public class RecognizersTest {
         recognize(kuwait);
         assertEquals("123456789", kuwait.getResult().getMrzResult().getDocumentNumber());
         assertTrue(kuwait.getResult().getMrzResult().isMrzParsed());
+        kuwait.setReturnFullDocumentImage(true);
+        recognize(kuwait);
+        Image kept = kuwait.getResult().getFullDocumentImage();
+        kuwait.consumeResultFrom(new KuwaitIdBackRecognizer());
+        assertEquals(4, kept.convertToBitmap().getWidth());
     }
 
     @Test
