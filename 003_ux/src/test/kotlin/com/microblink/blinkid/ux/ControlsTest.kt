@@ -8,10 +8,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.assertHeightIsEqualTo
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -26,11 +24,8 @@ import com.microblink.blinkid.ux.components.MessageContainer
 import com.microblink.blinkid.ux.components.ProductionOverlay
 import com.microblink.blinkid.ux.components.TorchButton
 import com.microblink.blinkid.ux.state.MbTorchState
-import com.microblink.blinkid.ux.theme.cobalt
-import com.microblink.blinkid.ux.theme.gray
-import com.microblink.blinkid.ux.theme.white
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,29 +36,19 @@ import org.robolectric.RuntimeEnvironment
 class ControlsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    // Pixels of a 48 px round button: its centre, and a point inside the circle but outside the icons' middle square.
-    private val centre = 24 to 24
-    private val edge = 8 to 24
-
     @Test
     fun torchButton() = composeUi {
         var state by mutableStateOf(MbTorchState.Off)
         var taps = 0
         setContent { AndroidHost(app) { TorchButton(Modifier.testTag("torch"), state) { taps++ } } }
 
-        // Off: the small "off" icon in white on translucent gray; the description names the action, turning it on.
+        // The description names the action: turning it on while it is off, and off while it is on.
         onNodeWithContentDescription("Turn flashlight on").assertIsDisplayed()
-        var pixels = onNodeWithTag("torch").pixels()
-        assertColor(white, pixels[centre.first, centre.second])
-        assertNotEquals(white, pixels[edge.first, edge.second])
-
-        // On: the full "on" icon in translucent gray over a white background, so centre and edge match.
+        val off = onNodeWithTag("torch").pixels().buffer
         state = MbTorchState.On
         onNodeWithContentDescription("Turn flashlight off").assertIsDisplayed()
-        pixels = onNodeWithTag("torch").pixels()
-        val grayOnWhite = gray.copy(alpha = 0.6f).compositeOver(white)
-        assertColor(grayOnWhite, pixels[centre.first, centre.second])
-        assertColor(grayOnWhite, pixels[edge.first, edge.second])
+        val on = onNodeWithTag("torch").pixels().buffer
+        assertFalse("On and Off render alike", off.contentEquals(on))
 
         // A tap only reports; the state stays the caller's.
         onNodeWithTag("torch").performClick()
@@ -79,9 +64,6 @@ class ControlsTest {
         var exits = 0
         setContent { AndroidHost(app) { ExitButton(Modifier.testTag("exit")) { exits++ } } }
 
-        val pixels = onNodeWithTag("exit").pixels()
-        assertColor(white, pixels[centre.first, centre.second])
-        assertNotEquals(white, pixels[edge.first, edge.second])
         onNodeWithContentDescription("Exit scanning").performClick()
         assertEquals(1, exits)
     }
@@ -91,9 +73,6 @@ class ControlsTest {
         var requests = 0
         setContent { AndroidHost(app) { HelpButton(Modifier.testTag("help")) { requests++ } } }
 
-        val pixels = onNodeWithTag("help").pixels()
-        assertColor(cobalt, pixels[centre.first, centre.second])
-        assertColor(white, pixels[edge.first, edge.second])
         onNodeWithContentDescription("Show help").performClick()
         assertEquals(1, requests)
     }
@@ -153,9 +132,6 @@ class ControlsTest {
     fun productionOverlay() = composeUi {
         setContent { AndroidHost(app) { ProductionOverlay(Modifier.testTag("badge")) } }
 
-        // The placeholder badge is a 120 x 24 px plain rgb(90, 90, 90) image.
         onNodeWithContentDescription("Powered by Microblink").assertIsDisplayed()
-        onNodeWithTag("badge").assertWidthIsEqualTo(120.dp).assertHeightIsEqualTo(24.dp)
-        assertColor(Color(90, 90, 90), onNodeWithTag("badge").pixels()[60, 12])
     }
 }

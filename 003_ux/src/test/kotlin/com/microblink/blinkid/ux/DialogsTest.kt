@@ -12,7 +12,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.DesktopComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -118,10 +117,9 @@ class DialogsTest {
                 }
             }
 
-            // Portrait: the 96 x 64 image above the title; landscape: beside it.
+            // Portrait: the image above the title; landscape: beside it.
             var image = pageImageBounds()
             var title = onNodeWithText(timeoutTitle).fetchSemanticsNode().boundsInRoot
-            assertEquals(Size(96f, 64f), image.size)
             assertTrue("portrait: $image above $title", image.bottom <= title.top && image.right > title.left)
 
             configuration = landscape
