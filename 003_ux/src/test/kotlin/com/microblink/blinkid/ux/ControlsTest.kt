@@ -62,7 +62,7 @@ class ControlsTest {
     @Test
     fun exitButton() = composeUi {
         var exits = 0
-        setContent { AndroidHost(app) { ExitButton(Modifier.testTag("exit")) { exits++ } } }
+        setContent { AndroidHost(app) { ExitButton(Modifier) { exits++ } } }
 
         onNodeWithContentDescription("Exit scanning").performClick()
         assertEquals(1, exits)
@@ -71,7 +71,7 @@ class ControlsTest {
     @Test
     fun helpButton() = composeUi {
         var requests = 0
-        setContent { AndroidHost(app) { HelpButton(Modifier.testTag("help")) { requests++ } } }
+        setContent { AndroidHost(app) { HelpButton(Modifier) { requests++ } } }
 
         onNodeWithContentDescription("Show help").performClick()
         assertEquals(1, requests)
@@ -130,7 +130,7 @@ class ControlsTest {
 
     @Test
     fun productionOverlay() = composeUi {
-        setContent { AndroidHost(app) { ProductionOverlay(Modifier.testTag("badge")) } }
+        setContent { AndroidHost(app) { ProductionOverlay(Modifier) } }
 
         onNodeWithContentDescription("Powered by Microblink").assertIsDisplayed()
     }
