@@ -28,7 +28,9 @@ import com.evvodex.ttdealersdk.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Full-screen camera capture for one document. Shows a red frame sized to the document type and
@@ -108,7 +110,9 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                        Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("watermark.png"));
+                        InputStream watermark = getAssets().open("watermark.png");
+                        Bitmap bitmap = BitmapFactory.decodeStream(watermark);
+                        watermark.close();
                         // The watermark is stretched to the full captured size, so the centring
                         // offsets below come out as zero. They still centre a watermark of any
                         // other size.
@@ -263,9 +267,9 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
     private void touchToFocus(MotionEvent event) {
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
-            // Switches to auto focus only where metering areas exist; both branches then request
-            // an autofocus.
-            if (params.getMaxNumMeteringAreas() > 0) {
+            // Switches to auto focus only where the camera supports it; both branches then
+            // request an autofocus.
+            if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 camera.setParameters(params);
                 camera.autoFocus(autoFocusCallback);
@@ -453,15 +457,18 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
         surfaceHolder.setKeepScreenOn(true);
 
         // The width and height are passed swapped and the constructor swaps them back.
-        // overlay.previewWidth therefore equals mSize.width.
+        // overlay.previewWidth therefore equals mSize.width. The frame of an earlier surface goes
+        // first, so only one is shown.
+        container.removeView(overlay);
         overlay = new FrameOverlay(MySurfaceView.this, mSize.height, mSize.width);
 
-        // Both ratios are rounded to two decimals before they are compared. Portrait screen
-        // 1080x2340 gives 2.17 and a 1920x1080 preview gives 1.78. They differ by more than 0.1,
-        // so the surface is fixed at 1080x1922 to keep the preview undistorted.
-        double aspectRatio = Double.parseDouble(String.format("%.2f", ((double) overlay.screenHeight / overlay.screenWidth)));
+        // Both ratios are rounded to two decimals before they are compared, formatted with a dot
+        // whatever the default locale. Portrait screen 1080x2340 gives 2.17 and a 1920x1080
+        // preview gives 1.78. They differ by more than 0.1, so the surface is fixed at 1080x1922
+        // to keep the preview undistorted.
+        double aspectRatio = Double.parseDouble(String.format(Locale.US, "%.2f", ((double) overlay.screenHeight / overlay.screenWidth)));
 
-        double previewAspRatio = Double.parseDouble(String.format("%.2f", ((double) overlay.previewWidth / overlay.previewHeight)));
+        double previewAspRatio = Double.parseDouble(String.format(Locale.US, "%.2f", ((double) overlay.previewWidth / overlay.previewHeight)));
 
         if (Math.abs(aspectRatio - previewAspRatio) > 0.1) {
             surfaceHolder.setFixedSize(overlay.screenWidth, (int) Math.round(overlay.screenWidth * previewAspRatio));

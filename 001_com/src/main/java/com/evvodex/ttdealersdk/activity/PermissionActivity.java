@@ -23,6 +23,7 @@ import com.evvodex.ttdealersdk.docs.DocumentType;
 import com.evvodex.ttdealersdk.document.DocumentSection;
 import com.evvodex.ttdealersdk.state.DocumentIntentHolder;
 import com.evvodex.ttdealersdk.util.ActivityResultHelper;
+import com.evvodex.ttdealersdk.util.Constant;
 import com.evvodex.ttdealersdk.util.PermissionUtils;
 import com.evvodex.ttdealersdk.util.UsbPermissionHelper;
 
@@ -252,7 +253,7 @@ public class PermissionActivity extends AppCompatActivity {
                         }
                     }).show();
 
-            // Fires on every dismissal, both from the cancel button and from readCardThenStart
+            // Fires when the user dismisses it; readCardThenStart removes it before dismissing
             // after a successful read.
             readerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -268,20 +269,21 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * The callback dereferences value without a null check. It starts the next screen with
-     * startActivity, so onActivityResult never sees a result from the card-reader path.
+     * The callback dereferences value without a null check. It starts the next screen for a
+     * result, so onActivityResult relays the card-reader path's outcome as well.
      */
     private void readCardThenStart(final AlertDialog dialog, final Intent intent) {
         usbHelper.readCard(new Callback<DocumentSection>() {
             @Override
             public void onResult(DocumentSection value) {
                 Log.d("CARD READER", "Read " + value.value());
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 DocumentIntentHolder.getInstance().getDocumentIntent().setScanResultItemEntity(value);
                 // intent is always nextIntent in the calls here, so this flag reaches the started
                 // activity.
                 nextIntent.putExtra("useCardReader", true);
-                startActivity(intent);
+                startActivityForResult(intent, 40636);
             }
         });
     }
@@ -356,21 +358,22 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Only request 40636 is handled. RESULT_CANCELED and the custom codes 2 and 3 are forwarded
-     * unchanged with their data. RESULT_FIRST_USER (1) becomes a user-cancel result. RESULT_OK
-     * (-1) and any other code leave this activity open.
+     * Only request 40636 is handled. SUCCESSFUL (RESULT_OK) and the custom codes 2 and 3 are
+     * forwarded unchanged with their data. RESULT_CANCELED and RESULT_FIRST_USER (1) become a
+     * user-cancel result. Any other code leaves this activity open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 40636) {
             switch (resultCode) {
-                case Activity.RESULT_CANCELED:
+                case Constant.ResultCode.SUCCESSFUL:
                 case 2:
                 case 3:
                     setResult(resultCode, data);
                     finish();
                     break;
+                case Activity.RESULT_CANCELED:
                 case Activity.RESULT_FIRST_USER:
                     ActivityResultHelper.finishWithMsisdn(this, Activity.RESULT_FIRST_USER, null, getString(R.string.action_user_cancel));
                     break;

@@ -86,12 +86,14 @@ public class PortInAutoActivity extends SIMRegistrationAutoActivity {
         DealerApi.simPort(this, body, new Callback<UploadEntity>() {
             @Override
             public void onSuccess(UploadEntity entity) {
-                // Result 0 ends with the submitted entity. A "-500" code with a message ends with
-                // result 2 and that message.
+                // SUCCESSFUL ends with the submitted entity. A "-500" code with a message ends with
+                // result 2 and that message; any other refusal is shown and the form stays open.
                 if (entity.getResultCode()) {
                     ActivityResultHelper.finishWithObject(activity, Constant.ResultCode.SUCCESSFUL, portIn, null);
                 } else if (CommonUtils.hasText(entity.getMessage()) && "-500".equals(entity.getCode())) {
                     ActivityResultHelper.finishWithObject(activity, Constant.ResultCode.FAILED, null, entity.getMessage());
+                } else {
+                    Toast.makeText(activity, CommonUtils.hasText(entity.getMessage()) ? entity.getMessage() : getString(R.string.toast_unknown_error), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -49,6 +49,7 @@ import com.evvodex.ttdealersdk.state.SimSubmitter;
 import com.evvodex.ttdealersdk.util.ActivityResultHelper;
 import com.evvodex.ttdealersdk.util.Base64Encoder;
 import com.evvodex.ttdealersdk.util.CommonUtils;
+import com.evvodex.ttdealersdk.util.Constant;
 import com.evvodex.ttdealersdk.util.DocumentUiHelper;
 import com.evvodex.ttdealersdk.util.FileUtil;
 
@@ -251,9 +252,10 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd",
                                 Locale.getDefault());
                         Date date = null;
-                        if (nircField.getText().toString().length() > 0) {
+                        if (nircField.getText().toString().length() > 0 && (isMyTentera || nircField.length() >= 6)) {
                             // For MyTentera the NRIC field shows the MyTentera ID, so the birth
-                            // date is read from the NRIC stored in myTenteraNric instead.
+                            // date is read from the NRIC stored in myTenteraNric instead. An NRIC
+                            // shorter than its YYMMDD head is left to the length check below.
                             String detailNRICs = isMyTentera ? myTenteraNric : nircField.getText().toString();
                             String formattedDate = simpleDateFormat.format(CommonUtils.toDate(detailNRICs.substring(0, 2)));
 
@@ -263,9 +265,8 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                             // from "90".
                             formattedDate = formattedDate.substring(0, 4) + "-" + detailNRICs.substring(2, 4) + "-" + detailNRICs.substring(4, 6);
                             date = simpleDateFormat.parse(formattedDate);
+                            age = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.getDefault()).format(date));
                         }
-
-                        age = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.getDefault()).format(date));
                     }
 
                     // The last-8-digit length is checked first, outside the chain. Inside, checks
@@ -324,7 +325,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                         } else {
                             // When online the form is sent immediately. When offline it is queued
                             // through SimSubmitter instead, which ends the activity with result 3
-                            // rather than 0.
+                            // rather than SUCCESSFUL.
                             if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                                 uploadSimReplacement();
                             } else {
@@ -468,6 +469,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                 break;
         }
 
+        updateFieldEnabled();
         displayPhoto();
     }
 
@@ -522,12 +524,14 @@ public class SIMReplacementAutoActivity extends BaseActivity {
         DealerApi.simReplace(this, body, new Callback<UploadEntity>() {
             @Override
             public void onSuccess(UploadEntity entity) {
-                // Result 0 ends with the submitted entity. A "-500" code with a message ends with
-                // result 2 and that message.
+                // SUCCESSFUL ends with the submitted entity. A "-500" code with a message ends with
+                // result 2 and that message; any other refusal is shown and the form stays open.
                 if (entity.getResultCode()) {
-                    ActivityResultHelper.finishWithObject(activity, 0, replacement, null);
+                    ActivityResultHelper.finishWithObject(activity, Constant.ResultCode.SUCCESSFUL, replacement, null);
                 } else if (CommonUtils.hasText(entity.getMessage()) && entity.getCode().equals("-500")) {
                     ActivityResultHelper.finishWithObject(activity, 2, null, entity.getMessage());
+                } else {
+                    Toast.makeText(activity, CommonUtils.hasText(entity.getMessage()) ? entity.getMessage() : getString(R.string.toast_unknown_error), Toast.LENGTH_LONG).show();
                 }
             }
 

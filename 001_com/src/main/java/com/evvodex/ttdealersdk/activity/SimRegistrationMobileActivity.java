@@ -37,6 +37,7 @@ public class SimRegistrationMobileActivity extends BaseActivity {
 
     MobileNumberAdapter mobileAdapter;
     List<String> mobileNumbers;
+    int searchCount;
 
     @Override
     public void onCreate(Bundle savedState) {
@@ -70,8 +71,11 @@ public class SimRegistrationMobileActivity extends BaseActivity {
                 // search again once four digits are entered
                 if (editable.toString().trim().length() == 4) {
                     // searchDesiredMsisdn appends, so the list is cleared first to replace the old
-                    // results.
+                    // results, and the list view is told.
                     mobileNumbers.clear();
+                    if (mobileAdapter != null) {
+                        mobileAdapter.notifyDataSetChanged();
+                    }
                     searchDesiredMsisdn(editable.toString().trim());
                 }
             }
@@ -79,9 +83,14 @@ public class SimRegistrationMobileActivity extends BaseActivity {
     }
 
     private void searchDesiredMsisdn(String lastFourDigits) {
+        final int search = ++searchCount;
         DealerApi.getPreferNumber(this, lastFourDigits, new Callback<DesiredMSISDNListEntity>() {
             @Override
             public void onSuccess(DesiredMSISDNListEntity entity) {
+                // The answer to a search that a later one replaced is dropped.
+                if (search != searchCount) {
+                    return;
+                }
                 if (entity.getResultCode()) {
                     if (CommonUtils.isNotEmpty(entity.getDesiredMSISDN())) {
                         for (int i = 0; i < entity.getDesiredMSISDN().size(); i++) {

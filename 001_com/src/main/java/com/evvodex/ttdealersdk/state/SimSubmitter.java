@@ -97,9 +97,9 @@ public class SimSubmitter {
                     .setInsertDate(simRegistrationEntity.getDate());
             executeTask(context,taskEntity,callback);
         } catch (Exception e){
-            // Failures before executeTask are only printed. The callback is not called and no
-            // dialog is shown.
+            // Failures before executeTask are printed and reported to the callback.
             e.printStackTrace();
+            if(callback != null) { callback.onFailure(); }
         }
     }
 
@@ -138,8 +138,9 @@ public class SimSubmitter {
 
             executeTask(context,taskEntity,callback);
         } catch (Exception e){
-            // Failures before executeTask are only printed, and the callback is not called.
+            // Failures before executeTask are printed and reported to the callback.
             e.printStackTrace();
+            if(callback != null) { callback.onFailure(); }
         }
     }
 
@@ -170,6 +171,7 @@ public class SimSubmitter {
             executeTask(context,taskEntity,callback);
         } catch (Exception e){
             e.printStackTrace();
+            if(callback != null) { callback.onFailure(); }
         }
     }
 

@@ -54,15 +54,15 @@ public class DealerSDK {
                 @Override
                 public void onSuccess(InitEntity entity) {
                     if (entity.getResultCode()) {
-                        // Initialisation counts only when both keys came back non-empty, while the
-                        // listener is given the server's result code.
+                        // Initialisation counts only when both keys came back non-empty, and the
+                        // listener is told whether it did.
                         isInit = CommonUtils.isNotEmpty(entity.getMircroBlinkLicenseKey()) && CommonUtils.isNotEmpty(entity.getApiKey());
                         // Headers and licence are applied whenever the result code is true, even
                         // if isInit ended up false above.
                         setHeader(apiKey);
                         setMicroblinkLicenseKey(activity, entity.getMircroBlinkLicenseKey());
                         if (listener != null) {
-                            listener.onInitResult(true, entity.getMessage());
+                            listener.onInitResult(isInit, entity.getMessage());
                         }
                     } else {
                         isInit = false;
@@ -74,8 +74,10 @@ public class DealerSDK {
 
                 @Override
                 public void onFailure() {
-                    // The listener is not called on this path, so the caller gets no result.
                     isInit = false;
+                    if (listener != null) {
+                        listener.onInitResult(false, activity.getString(R.string.error_unknown));
+                    }
                 }
             });
         } else {
@@ -89,6 +91,9 @@ public class DealerSDK {
             } else {
                 isInit = false;
                 Log.e(TAG, activity.getString(R.string.init_api_message));
+            }
+            if (listener != null) {
+                listener.onInitResult(isInit, isInit ? "" : activity.getString(R.string.init_api_message));
             }
         }
         return new DealerSDK();
@@ -188,7 +193,7 @@ public class DealerSDK {
 
     /**
      * Submits the task with this id, or the next stored task when the id is empty. An unknown type
-     * code or missing JSON sends no callback.
+     * code sends no callback.
      */
     public static void submitPendingTasks(final Activity activity, String id, final OnTaskSubmitListener submitListener) {
         mSqlHandler = new TaskSqlHandler(activity);
@@ -212,6 +217,9 @@ public class DealerSDK {
             }
         } else {
             Log.e(TAG, activity.getString(R.string.error_no_record));
+            if (submitListener != null) {
+                submitListener.onTasksFailed(Constant.ResultCode.FAILED, activity.getString(R.string.error_no_record));
+            }
         }
     }
 
@@ -238,10 +246,10 @@ public class DealerSDK {
                         // A server rejection still counts as a completed submission: the listener
                         // gets FAILED plus the message, and the task is deleted.
                         submitListener.onTaskSuccess(offlineEntity);
-                        // Deleting only after a reply means a network failure leaves the task
-                        // stored, so it can be retried.
-                        mSqlHandler.deleteTask(task.getId());
                     }
+                    // Deleting only after a reply means a network failure leaves the task
+                    // stored, so it can be retried.
+                    mSqlHandler.deleteTask(task.getId());
                 }
 
                 @Override
@@ -277,8 +285,8 @@ public class DealerSDK {
                                     .setErrorDescription(entity.getMessage());
                         }
                         submitListener.onTaskSuccess(offlineEntity);
-                        mSqlHandler.deleteTask(task.getId());
                     }
+                    mSqlHandler.deleteTask(task.getId());
                 }
 
                 @Override
@@ -313,8 +321,8 @@ public class DealerSDK {
                                     .setErrorDescription(entity.getMessage());
                         }
                         submitListener.onTaskSuccess(offlineEntity);
-                        mSqlHandler.deleteTask(task.getId());
                     }
+                    mSqlHandler.deleteTask(task.getId());
                 }
 
                 @Override

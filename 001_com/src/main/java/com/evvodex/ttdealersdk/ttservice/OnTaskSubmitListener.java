@@ -9,7 +9,8 @@ public interface OnTaskSubmitListener {
      */
     void onTaskSuccess(OfflineTaskSubmissionEntity submissionEntity);
     /**
-     * Called when the request itself failed; the task is left stored.
+     * Called when the request itself failed, the task being left stored, or when no stored task
+     * was found.
      */
     void onTasksFailed(int resultCode, String message);
 }

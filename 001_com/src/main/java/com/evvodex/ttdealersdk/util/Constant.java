@@ -47,11 +47,12 @@ public class Constant {
  }
 
  /**
-  * Values passed to Activity.setResult by the SDK's screens, not Android's own RESULT_ constants.
+  * Values passed to Activity.setResult by the SDK's screens. SUCCESSFUL is Android's RESULT_OK, so
+  * a screen left with back (RESULT_CANCELED, 0) never reads as a success.
   */
  public interface ResultCode {
 
-  int SUCCESSFUL = 0;
+  int SUCCESSFUL = -1;
 
   int USER_CANCELLED = 1;
 

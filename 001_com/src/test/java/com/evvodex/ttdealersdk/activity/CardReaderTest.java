@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.cardreader.CardReader;
@@ -71,16 +72,20 @@ public class CardReaderTest {
      * reader" are chosen with no reader attached.
      */
     private PermissionActivity waitForReader() {
+        PermissionActivity activity = replacementHost();
+        choose(0);
+        choose(0);
+        return activity;
+    }
+
+    private static PermissionActivity replacementHost() {
         DocumentIntentHolder.getInstance().getDocumentIntent()
                 .setPartnerDealerCode("D1001")
                 .setServiceCategories(RegistrationMode.SIM_REPLACEMENT_AUTO);
         ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PermissionActivity.class));
         CardReader.connectHost(controller.get());
-        PermissionActivity activity = controller.setup().get();
-        choose(0);
-        choose(0);
-        return activity;
+        return controller.setup().get();
     }
 
     /**
@@ -139,6 +144,25 @@ public class CardReaderTest {
         CardReader.detach(activity, reader);
         idle();
         assertFalse(PermissionActivity.cardReaderMode);
+    }
+
+    @Test
+    public void readerAttachedBeforehandReadsTheCardAndRelaysTheFormsResult() throws Exception {
+        PermissionActivity activity = replacementHost();
+        CardReader.attach(activity);
+        idle();
+        assertTrue(PermissionActivity.cardReaderMode);
+        choose(0);
+        choose(0);
+        finishCardRead();
+        assertFalse(activity.isFinishing());
+        ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(40636, form.requestCode);
+        assertTrue(form.intent.getBooleanExtra("useCardReader", false));
+
+        shadowOf(activity).receiveResult(form.intent, Constant.ResultCode.SUCCESSFUL, new Intent());
+        assertTrue(activity.isFinishing());
+        assertEquals(Constant.ResultCode.SUCCESSFUL, shadowOf(activity).getResultCode());
     }
 
     @Test

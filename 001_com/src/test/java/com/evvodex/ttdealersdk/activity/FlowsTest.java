@@ -195,6 +195,9 @@ public class FlowsTest {
         assertEquals("900101145678", form.nircField.getText().toString());
         assertEquals("00000001", form.last8DigitField.getText().toString());
         assertNotNull(form.identityPhoto);
+        // filled once the server has judged the document, and locked then
+        assertFalse(form.fullNameField.isEnabled());
+        assertFalse(form.nircField.isEnabled());
 
         form.phoneField.setText("0123000006");
         form.nextButton.performClick();
@@ -293,6 +296,7 @@ public class FlowsTest {
         assertEquals(empty, refusal(replacement, next, replacement.fullNameField, ""));
         assertEquals(notCorrect, refusal(replacement, next, replacement.last8DigitField, "0000001"));
         assertEquals(notCorrect, refusal(replacement, next, replacement.nircField, "90010114567"));
+        assertEquals(notCorrect, refusal(replacement, next, replacement.nircField, ""));
         assertEquals(notCorrect, refusal(replacement, next, replacement.emailField, "aisyah@"));
         byte[] photo = replacement.identityPhoto;
         replacement.identityPhoto = null;
@@ -345,6 +349,14 @@ public class FlowsTest {
         choose(1);
         assertEquals(96, shadowOf(form).peekNextStartedActivityForResult().requestCode);
         form.hintTimer.cancel();
+    }
+
+    @Test
+    public void cancellingTheFirstScanEndsTheFlowAsAUserCancel() throws Exception {
+        SIMReplacementAutoActivity form = startForm(RegistrationMode.SIM_REPLACEMENT_AUTO, 1, SIMReplacementAutoActivity.class);
+        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Constant.ResultCode.USER_CANCELLED, finishFlow(form).getResultCode());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The pickers of the registration form (lists, preferred number) and the camera screen.
@@ -97,9 +98,38 @@ public class PickersTest {
             activity.searchInput.setText("1234");
             StandInServer.idleUntil(() -> activity.mobileNumbers.size() == 3);
             assertArrayEquals(new String[] {"0172221234", "0182341234", "01123451234"}, rows(activity.mobileListView).toArray());
-            assertEquals("0182341234", pick(activity, activity.mobileListView, 1, 300).getStringExtra("MOBILE"));
+
+            // a newer search replaces the list; the answer to the search it replaced is dropped
+            activity.searchInput.setText("1234");
+            activity.searchInput.setText("9876");
+            StandInServer.idleUntil(() -> activity.mobileNumbers.contains("0192229876"));
+            Thread.sleep(500);
+            idleFor(10);
+            assertEquals(List.of("0192229876"), rows(activity.mobileListView));
+            assertEquals("0192229876", pick(activity, activity.mobileListView, 0, 300).getStringExtra("MOBILE"));
         } finally {
             StandInServer.stop();
+        }
+    }
+
+    @Test
+    public void cameraUnderACommaDecimalLocaleRecreatesItsSurfaceWithOneFrame() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySurfaceView.class).putExtra("Type", 1);
+            MySurfaceView camera = Robolectric.buildActivity(MySurfaceView.class, intent).setup().get();
+            camera.surfaceCreated(camera.surfaceHolder);
+            camera.surfaceDestroyed(camera.surfaceHolder);
+            camera.surfaceCreated(camera.surfaceHolder);
+            assertTrue(shadowOf(camera.camera).isPreviewing());
+            int frames = 0;
+            for (int i = 0; i < camera.container.getChildCount(); i++) {
+                frames += camera.container.getChildAt(i) instanceof MySurfaceView.FrameOverlay ? 1 : 0;
+            }
+            assertEquals(1, frames);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.evvodex.stubs.dealerserver.DealerServer;
 import com.evvodex.ttdealersdk.R;
 import com.evvodex.ttdealersdk.StandInServer;
 import com.evvodex.ttdealersdk.docs.DocumentType;
@@ -107,18 +108,29 @@ public class DealerApiTest {
         DealerSDK.simRegister(activity, "D001");
         assertTrue(logged(R.string.init_api_message));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A server that can't be reached is a failed init too.
+        answer[0] = null;
+        DealerServer.stop();
+        DealerSDK.init(activity, StandInServer.API_KEY, false, (isSuccess, message) -> answer[0] = isSuccess);
+        StandInServer.idleUntil(() -> answer[0] != null);
+        assertEquals(false, answer[0]);
     }
 
     @Test
     public void initOfflineWithoutStoredLicenceStaysClosed() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        boolean[] called = new boolean[1];
+        Object[] answer = new Object[2];
         ShadowLog.clear();
-        DealerSDK.init(activity, StandInServer.API_KEY, false, (isSuccess, message) -> called[0] = true);
+        DealerSDK.init(activity, StandInServer.API_KEY, false, (isSuccess, message) -> {
+            answer[0] = isSuccess;
+            answer[1] = message;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged(R.string.init_api_message));
-        assertFalse(called[0]); // documented: offline init does not call its listener
+        assertEquals(false, answer[0]);
+        assertEquals(activity.getString(R.string.init_api_message), answer[1]);
         assertNull(DealerSDK.getPendingTasks(activity));
     }
 
@@ -199,6 +211,18 @@ public class DealerApiTest {
         assertFalse(unreadable.getResultCode());
         assertEquals("-500", unreadable.getCode());
         assertEquals("The payload could not be read", unreadable.getMessage());
+    }
+
+    @Test
+    public void namesOverThirtyCharactersAreSplitWhole() throws Exception {
+        String name = "NUR AISYAH BINTI ABDUL RAHMAN YUSOF";
+        for (String json : new String[] {registration("00000001").setFullName(name).getJSON("89601012", "D001"),
+                replacement("00000002").setFullName(name).getJSON("89601012", "D001"),
+                portIn("00000003").setFullname(name).getJSON("89601012", "D001")}) {
+            JSONObject body = new JSONObject(json);
+            assertEquals(name.substring(0, 30), body.getString("firstName"));
+            assertEquals(name.substring(30), body.getString("lastName"));
+        }
     }
 
     private OkDocEntity validate(byte[] image) throws Exception {

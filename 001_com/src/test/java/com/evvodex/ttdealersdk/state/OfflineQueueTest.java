@@ -121,6 +121,11 @@ public class OfflineQueueTest {
         assertEquals("SIM 8960101200000006 is already in service", refused.getErrorDescription());
         assertEquals(0, tasks.getAllTasks().size());
         assertNull(tasks.getTask(registration.getId()));
+
+        // With no listener the reply still deletes the task, so it is not sent again.
+        TaskEntity replacement = store((e, c) -> submitter.submitReplacement(activity, e, c), DealerApiTest.replacement("00000002"));
+        DealerSDK.submitPendingTasks(activity, replacement.getId(), null);
+        StandInServer.idleUntil(() -> tasks.getAllTasks().isEmpty());
     }
 
     @Test

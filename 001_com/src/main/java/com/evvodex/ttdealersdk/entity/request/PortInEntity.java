@@ -331,10 +331,10 @@ public class PortInEntity implements Serializable {
             jsonObject.put("middleName", "");
 
             // Names over 30 characters are cut by index. For a 35-character name, firstName gets
-            // indexes 0–28 and lastName gets indexes 30–33.
+            // indexes 0–29 and lastName gets indexes 30–34.
             if(getFullName().length() > 30) {
-                jsonObject.put("firstName", getFullName().substring(0, 29));
-                jsonObject.put("lastName", getFullName().substring(30, getFullName().length()-1));
+                jsonObject.put("firstName", getFullName().substring(0, 30));
+                jsonObject.put("lastName", getFullName().substring(30));
             } else {
                 // Splits at the first space: "first second third" gives "first" and "second
                 // third". With no space, indexOf returns -1 and substring throws, so the fallback
@@ -380,10 +380,10 @@ public class PortInEntity implements Serializable {
             jsonObj.put("simNumber", "xxxxxxxx"+getLast8Digit());
             jsonObj.put("middleName", "");
             if(getFullName().length() > 30) {
-                jsonObj.put("firstName", getFullName().substring(0, 29));
-                jsonObj.put("lastName", getFullName().substring(30, 59));
+                jsonObj.put("firstName", getFullName().substring(0, 30));
+                jsonObj.put("lastName", getFullName().substring(30));
             } else {
-                jsonObj.put("firstName", getFullName().substring(0, getFullName().length() - 1));
+                jsonObj.put("firstName", getFullName());
                 jsonObj.put("lastName", "");
             }
             jsonObj.put("gender", getGender());

@@ -329,12 +329,12 @@ public class SIMRegistrationEntity implements Serializable {
             jsonObject.put("simNumber", prefix + getLast8Digit());
             jsonObject.put("middleName", "");
 
-            // Same split as the port-in body. Over 30 characters, firstName gets indexes 0–28 and
+            // Same split as the port-in body. Over 30 characters, firstName gets indexes 0–29 and
             // lastName starts at index 30. Otherwise the name is split at the first space, or sent
             // whole with lastName "NA" when there is no space.
             if(getFullName().length() > 30) {
-                jsonObject.put("firstName", getFullName().substring(0, 29));
-                jsonObject.put("lastName", getFullName().substring(30, getFullName().length()-1));
+                jsonObject.put("firstName", getFullName().substring(0, 30));
+                jsonObject.put("lastName", getFullName().substring(30));
             } else {
                 try {
                     jsonObject.put("firstName", getFullName().substring(0, getFullName().indexOf(' ')));

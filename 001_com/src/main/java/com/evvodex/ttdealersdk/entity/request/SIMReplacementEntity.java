@@ -233,8 +233,8 @@ public class SIMReplacementEntity implements Serializable {
 
             // Names longer than 30 characters are split by position, not at a space.
             if(getFullName().length() > 30){
-                obj.put("firstName", getFullName().substring(0,29));
-                obj.put("lastName", getFullName().substring(30,getFullName().length()-1));
+                obj.put("firstName", getFullName().substring(0,30));
+                obj.put("lastName", getFullName().substring(30));
             } else {
                 // With no space, indexOf returns -1 and substring throws, so the catch sends the
                 // whole name with lastName "NA". For example, "Ali Bin Abu" gives firstName "Ali"
@@ -271,10 +271,10 @@ public class SIMReplacementEntity implements Serializable {
             obj.put("middleName", "");
 
             if(getFullName().length() > 30){
-                obj.put("firstName", getFullName().substring(0,29));
-                obj.put("lastName", getFullName().substring(30,getFullName().length()-1));
+                obj.put("firstName", getFullName().substring(0,30));
+                obj.put("lastName", getFullName().substring(30));
             } else {
-                obj.put("firstName", getFullName().substring(0,getFullName().length() - 1));
+                obj.put("firstName", getFullName());
                 obj.put("lastName", "");
 
             }

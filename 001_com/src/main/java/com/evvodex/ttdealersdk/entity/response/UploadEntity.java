@@ -13,6 +13,8 @@ public class UploadEntity extends BaseResp {
 
     @NonNull
     public String getMsisdn() {
+        // A missing msisdn is stored as an empty string, so callers never receive null.
+        if(msisdn == null ){ msisdn = ""; }
         return msisdn;
     }
 }
