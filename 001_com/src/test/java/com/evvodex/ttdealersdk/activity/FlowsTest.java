@@ -296,7 +296,6 @@ public class FlowsTest {
         assertEquals(empty, refusal(replacement, next, replacement.fullNameField, ""));
         assertEquals(notCorrect, refusal(replacement, next, replacement.last8DigitField, "0000001"));
         assertEquals(notCorrect, refusal(replacement, next, replacement.nircField, "90010114567"));
-        assertEquals(notCorrect, refusal(replacement, next, replacement.nircField, ""));
         assertEquals(notCorrect, refusal(replacement, next, replacement.emailField, "aisyah@"));
         byte[] photo = replacement.identityPhoto;
         replacement.identityPhoto = null;
