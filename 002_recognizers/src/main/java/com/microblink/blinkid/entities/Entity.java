@@ -9,9 +9,7 @@ import androidx.annotation.Nullable;
 import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 /**
- * An object whose state lives in the native engine behind one handle. Subclasses name their
- * native hooks in one of three ways; each name below defaults to the next one, so whichever a
- * subclass overrides runs.
+ * An object whose state lives in the native engine behind one handle.
  */
 public abstract class Entity<T extends Entity.Result> implements Parcelable {
 
@@ -36,9 +34,9 @@ public abstract class Entity<T extends Entity.Result> implements Parcelable {
         this(nativeContext, result);
         byte[] settings = in.createByteArray();
         if (settings != null) {
-            llIIlIlIIl(settings);
+            deserialize(settings);
         }
-        result.llIIlIlIIl(in);
+        result.readFromParcel(in);
     }
 
     public long getNativeContext() {
@@ -57,29 +55,12 @@ public abstract class Entity<T extends Entity.Result> implements Parcelable {
      */
     protected static native long nativeGetNativeResultContext(long nativeContext);
 
-    protected void llIIlIlIIl(long nativeContext) {
-        destruct(nativeContext);
-    }
-
     protected void destruct(long nativeContext) {
-        destroy(nativeContext);
-    }
-
-    protected void destroy(long nativeContext) {
-    }
-
-    @Nullable
-    protected byte[] llIIlIlIIl() {
-        return serialize();
     }
 
     @Nullable
     protected byte[] serialize() {
         return null;
-    }
-
-    protected void llIIlIlIIl(@NonNull byte[] data) {
-        deserialize(data);
     }
 
     protected void deserialize(@NonNull byte[] data) {
@@ -92,19 +73,19 @@ public abstract class Entity<T extends Entity.Result> implements Parcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        dest.writeByteArray(llIIlIlIIl());
+        dest.writeByteArray(serialize());
         result.writeToParcel(dest, flags);
     }
 
     @Override
     @SuppressWarnings("deprecation")
     protected void finalize() throws Throwable {
-        llIIlIlIIl(nativeContext);
+        destruct(nativeContext);
         super.finalize();
     }
 
     /**
-     * The result part of an entity, with its own native handle and the same three hook names.
+     * The result part of an entity, with its own native handle and the same hooks.
      */
     public abstract static class Result implements Parcelable {
 
@@ -126,49 +107,24 @@ public abstract class Entity<T extends Entity.Result> implements Parcelable {
         }
 
         @Nullable
-        protected byte[] IlIllIlIIl() {
-            return serialize();
-        }
-
-        @Nullable
         protected byte[] serialize() {
             return null;
-        }
-
-        protected void llIIlIlIIl(@NonNull byte[] data) {
-            deserialize(data);
         }
 
         protected void deserialize(@NonNull byte[] data) {
         }
 
-        protected void llIIlIlIIl(long nativeContext) {
-            destruct(nativeContext);
-        }
-
         protected void destruct(long nativeContext) {
-            destroy(nativeContext);
-        }
-
-        protected void destroy(long nativeContext) {
         }
 
         /**
          * Reads what {@link #writeToParcel} wrote into this result's native state.
          */
-        protected void llIIlIlIIl(@NonNull Parcel in) {
+        protected void readFromParcel(@NonNull Parcel in) {
             byte[] data = in.createByteArray();
             if (data != null) {
-                llIIlIlIIl(data);
+                deserialize(data);
             }
-        }
-
-        protected void readFromParcel(@NonNull Parcel in) {
-            llIIlIlIIl(in);
-        }
-
-        protected void deserialize(@NonNull Parcel in) {
-            llIIlIlIIl(in);
         }
 
         @Override
@@ -178,14 +134,14 @@ public abstract class Entity<T extends Entity.Result> implements Parcelable {
 
         @Override
         public void writeToParcel(@NonNull Parcel dest, int flags) {
-            dest.writeByteArray(IlIllIlIIl());
+            dest.writeByteArray(serialize());
         }
 
         @Override
         @SuppressWarnings("deprecation")
         protected void finalize() throws Throwable {
             if (owner == null) {
-                llIIlIlIIl(nativeContext);
+                destruct(nativeContext);
             }
             super.finalize();
         }

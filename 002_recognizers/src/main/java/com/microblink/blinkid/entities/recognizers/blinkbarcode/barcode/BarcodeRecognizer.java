@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.microblink.blinkid.entities.Entity;
 import com.microblink.blinkid.entities.recognizers.Recognizer;
-import com.microblink.blinkid.secured.NativeLoader;
+import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 /**
  * Reads one barcode of the symbologies switched on by the setScan* setters (Inverse also reads
@@ -17,7 +17,7 @@ import com.microblink.blinkid.secured.NativeLoader;
 public final class BarcodeRecognizer extends Recognizer<BarcodeRecognizer.Result> {
 
     static {
-        NativeLoader.loadNativeLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     private static native long nativeConstruct();

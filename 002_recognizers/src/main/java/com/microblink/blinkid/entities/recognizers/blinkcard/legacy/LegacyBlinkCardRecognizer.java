@@ -25,7 +25,7 @@ import com.microblink.blinkid.entities.settings.GlareDetectorOptions;
 import com.microblink.blinkid.image.Image;
 import com.microblink.blinkid.image.ImageBuilder;
 import com.microblink.blinkid.results.date.Date;
-import com.microblink.blinkid.secured.NativeLoader;
+import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 /**
  * Use this recognizer whenever you need to scan payment cards. This
@@ -50,7 +50,7 @@ public final class LegacyBlinkCardRecognizer
     static {
         // Every native method in this class and in Result needs the library loaded, so this runs
         // when the class is initialized, before any constructor or native call.
-        NativeLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**

@@ -97,7 +97,7 @@ public final class AustriaDlFrontRecognizer extends Recognizer<AustriaDlFrontRec
     private static native void nativeConsumeResult(long nativeContext, long resultNativeContext);
 
     @Override
-    protected final void destroy(long nativeContext) {
+    protected final void destruct(long nativeContext) {
         // Frees the native recognizer; the handle must not be passed to any native method after
         // this.
         nativeDestruct(nativeContext);
@@ -145,7 +145,7 @@ public final class AustriaDlFrontRecognizer extends Recognizer<AustriaDlFrontRec
         private static native long nativeCopy(long nativeContext);
 
         @Override
-        protected final void destroy(long nativeContext) {
+        protected final void destruct(long nativeContext) {
             // Frees the native result using the result's own handle, not the recognizer's.
             nativeDestruct(nativeContext);
         }
@@ -307,7 +307,7 @@ public final class AustriaDlFrontRecognizer extends Recognizer<AustriaDlFrontRec
                 // A fresh native result must exist before deserialize can write the parceled state
                 // into it; reversing these steps leaves no handle to write into.
                 Result result = new Result(nativeConstruct());
-                result.deserialize(source);
+                result.readFromParcel(source);
                 return result;
             }
 

@@ -21,14 +21,14 @@ import com.microblink.blinkid.entities.settings.GlareDetectorOptions;
 import com.microblink.blinkid.image.Image;
 import com.microblink.blinkid.image.ImageBuilder;
 import com.microblink.blinkid.results.date.Date;
-import com.microblink.blinkid.secured.NativeLoader;
+import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 @Deprecated
 public final class CyprusOldIdBackRecognizer extends Recognizer<CyprusOldIdBackRecognizer.Result> implements GlareDetectorOptions, FullDocumentImageOptions, FullDocumentImageDpiOptions, FullDocumentImageExtensionOptions, EncodeFullDocumentImagesOptions {
 
     // make sure the native library is loaded before any native method is used
     static {
-        NativeLoader.loadNativeLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -178,7 +178,7 @@ public final class CyprusOldIdBackRecognizer extends Recognizer<CyprusOldIdBackR
 
     private static native float[] fullDocumentImageExtensionFactorsNativeGet(long ptr);
 
-    private static native void fullDocumentImageExtensionFactorsNativeSet(long ptr, float[] ptr1);
+    private static native void fullDocumentImageExtensionFactorsNativeSet(long ptr, float[] factors);
 
     public CyprusOldIdBackRecognizer() {
         // Each public instance allocates its own native recognizer, which destruct later releases.

@@ -18,7 +18,7 @@ import com.microblink.blinkid.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.blinkid.image.Image;
 import com.microblink.blinkid.image.ImageBuilder;
 import com.microblink.blinkid.results.date.Date;
-import com.microblink.blinkid.secured.NativeLoader;
+import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 /**
  * Generic recognizer for identity documents: it tells the document class apart and reads the
@@ -28,7 +28,7 @@ public final class BlinkIdRecognizer extends Recognizer<BlinkIdRecognizer.Result
         implements FullDocumentImageOptions, FaceImageOptions, SignatureImageOptions {
 
     static {
-        NativeLoader.loadNativeLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     private static native long nativeConstruct();

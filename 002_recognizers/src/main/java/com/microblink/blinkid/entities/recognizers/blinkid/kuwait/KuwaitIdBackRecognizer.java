@@ -21,7 +21,7 @@ import com.microblink.blinkid.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.blinkid.entities.settings.GlareDetectorOptions;
 import com.microblink.blinkid.image.Image;
 import com.microblink.blinkid.image.ImageBuilder;
-import com.microblink.blinkid.secured.lIlIllllII;
+import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 /**
  * DEPRECATED RECOGNIZER.
@@ -264,7 +264,7 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
         @Nullable
         @Override
         public Image getFullDocumentImage() {
-            long fullDocumentImage = fullDocumentImageNativeGet(((Result)this).getNativeContext());
+            long fullDocumentImage = fullDocumentImageNativeGet(getNativeContext());
             // A zero handle means native code holds no image, for example when returning it is
             // disabled. Null is returned instead of wrapping an empty handle.
             if (fullDocumentImage != 0) {
@@ -280,8 +280,7 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
          */
         @NonNull
         public MrzResult getMrzResult() {
-            long mrzResult = mrzResultNativeGet(((Result)this).getNativeContext(
-            ));
+            long mrzResult = mrzResultNativeGet(getNativeContext());
             // The method promises a non-null result, so a zero handle raises an exception instead
             // of returning null.
             if (mrzResult != 0) {
@@ -301,7 +300,7 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
         public byte[] getEncodedFullDocumentImage() {
             // Declared non-null, so callers get an array and never null even when encoding is
             // disabled.
-            return encodedFullDocumentImageNativeGet(((Result)this).getNativeContext());
+            return encodedFullDocumentImageNativeGet(getNativeContext());
         }
 
         /**
@@ -312,7 +311,7 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
         public String getSerialNo() {
             // Declared non-null: the native side supplies the string even when serial number
             // extraction is off.
-            return serialNoNativeGet(((Result)this).getNativeContext());
+            return serialNoNativeGet(getNativeContext());
         }
 
         /**
@@ -325,13 +324,13 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
 
         @Override
         @Nullable
-        protected final byte[] IlIllIlIIl() {
-            return nativeSerialize(((Result)this).getNativeContext());
+        protected final byte[] serialize() {
+            return nativeSerialize(getNativeContext());
         }
 
         @Override
-        protected final void llIIlIlIIl(@NonNull byte[] data) {
-            nativeDeserialize(((Result)this).getNativeContext(), data);
+        protected final void deserialize(@NonNull byte[] data) {
+            nativeDeserialize(getNativeContext(), data);
         }
 
         /**
@@ -344,11 +343,11 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
         public KuwaitIdBackRecognizer.Result clone() {
             // nativeCopy yields a new native context that belongs only to the new Result. Later
             // changes to either object don't affect the other.
-            return new KuwaitIdBackRecognizer.Result(nativeCopy(((Result)this).getNativeContext()));
+            return new KuwaitIdBackRecognizer.Result(nativeCopy(getNativeContext()));
         }
 
         @Override
-        protected final void llIIlIlIIl(long context) {
+        protected final void destruct(long context) {
             // Frees the native result behind the given handle. Using this Result afterwards would
             // touch released memory.
             nativeDestruct(context);
@@ -360,7 +359,7 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
                 // A fresh native result must exist before the parcel data is read into it.
                 // Reversing these two steps would deserialize into an unallocated context.
                 KuwaitIdBackRecognizer.Result result = new KuwaitIdBackRecognizer.Result(nativeConstruct());
-                result.llIIlIlIIl(in);
+                result.readFromParcel(in);
                 return result;
             }
 
@@ -372,7 +371,7 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
     }
 
     @Override
-    protected final void llIIlIlIIl(long context) {
+    protected final void destruct(long context) {
         // Frees the recognizer's native object. Its Result shares that native state, so it should
         // not be used afterwards either.
         nativeDestruct(context);
@@ -380,14 +379,14 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
 
     @Override
     @Nullable
-    protected final byte[] llIIlIlIIl() {
+    protected final byte[] serialize() {
         // Settings live natively, so this byte array is the only carrier of the configuration
         // through a parcel.
         return nativeSerialize(getNativeContext());
     }
 
     @Override
-    protected final void llIIlIlIIl(@NonNull byte[] bytes) {
+    protected final void deserialize(@NonNull byte[] bytes) {
         nativeDeserialize(getNativeContext(), bytes);
     }
 
@@ -452,6 +451,6 @@ KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecognizer.Result> impleme
     static {
         // Runs once when the class is initialized, which always happens before any static native
         // method of this class or its nested Result can run.
-        lIlIllllII.llIIlIlIIl();
+        NativeLibraryLoader.ensureLoaded();
     }
 }

@@ -35,7 +35,7 @@ import com.microblink.blinkid.entities.settings.GlareDetectorOptions;
 import com.microblink.blinkid.image.Image;
 import com.microblink.blinkid.image.ImageBuilder;
 import com.microblink.blinkid.results.date.Date;
-import com.microblink.blinkid.secured.lIlIllllII;
+import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 /**
  * <p>
@@ -64,7 +64,7 @@ public final class SloveniaCombinedRecognizer extends Recognizer<SloveniaCombine
     static {
         // Runs once, when this class is first initialized, before any of its own static or
         // instance members are used.
-        lIlIllllII.llIIlIlIIl();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -185,8 +185,8 @@ public final class SloveniaCombinedRecognizer extends Recognizer<SloveniaCombine
                 // a result handle.
                 Result result = new Result(nativeConstruct());
                 // The native result is constructed first, so the handle is in place before
-                // llIIlIlIIl is given the parcel.
-                result.llIIlIlIIl(in);
+                // readFromParcel is given the parcel.
+                result.readFromParcel(in);
                 return result;
             }
 
@@ -545,21 +545,21 @@ public final class SloveniaCombinedRecognizer extends Recognizer<SloveniaCombine
 
         @Nullable
         @Override
-        protected final byte[] IlIllIlIIl() {
+        protected final byte[] serialize() {
             // Resolves to Result.nativeSerialize, so only the result handle is serialized, not the
             // recognizer's.
             return nativeSerialize(getNativeContext());
         }
 
         @Override
-        protected final void llIIlIlIIl(@NonNull byte[] bytes) {
+        protected final void deserialize(@NonNull byte[] bytes) {
             // Loads the bytes into the existing native result, so the handle must already be
             // constructed.
             nativeDeserialize(getNativeContext(), bytes);
         }
 
         @Override
-        protected final void llIIlIlIIl(long nativeContext) {
+        protected final void destruct(long nativeContext) {
             // Frees the handle passed in rather than getNativeContext(), so the caller picks which
             // handle is released. That handle must not be used afterwards.
             nativeDestruct(nativeContext);
@@ -1062,7 +1062,7 @@ public final class SloveniaCombinedRecognizer extends Recognizer<SloveniaCombine
     };
 
     @Override
-    protected final void llIIlIlIIl(long nativeContext) {
+    protected final void destruct(long nativeContext) {
         // Counterpart of Result's destruct override for the recognizer handle. The handle passed
         // in must not be used after this call.
         nativeDestruct(nativeContext);
@@ -1070,13 +1070,13 @@ public final class SloveniaCombinedRecognizer extends Recognizer<SloveniaCombine
 
     @Nullable
     @Override
-    protected final byte[] llIIlIlIIl() {
+    protected final byte[] serialize() {
         // Uses the recognizer's nativeSerialize, because this method is declared outside Result.
         return nativeSerialize(getNativeContext());
     }
 
     @Override
-    protected final void llIIlIlIIl(@NonNull byte[] bytes) {
+    protected final void deserialize(@NonNull byte[] bytes) {
         // Loads the bytes into the existing native recognizer, so the handle must already be
         // constructed.
         nativeDeserialize(getNativeContext(), bytes);

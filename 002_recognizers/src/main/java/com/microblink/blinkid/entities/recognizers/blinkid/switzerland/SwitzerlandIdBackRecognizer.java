@@ -22,7 +22,7 @@ import com.microblink.blinkid.entities.settings.GlareDetectorOptions;
 import com.microblink.blinkid.image.Image;
 import com.microblink.blinkid.image.ImageBuilder;
 import com.microblink.blinkid.results.date.Date;
-import com.microblink.blinkid.secured.lIlIllllII;
+import com.microblink.blinkid.secured.NativeLibraryLoader;
 
 /**
  * Recognizer for back side of Swiss ID.
@@ -33,7 +33,7 @@ public final class SwitzerlandIdBackRecognizer extends Recognizer<SwitzerlandIdB
     static {
         // Runs once when the class is initialized, which Java guarantees happens before any
         // constructor or static native method of this class runs.
-        lIlIllllII.llIIlIlIIl();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -63,12 +63,12 @@ public final class SwitzerlandIdBackRecognizer extends Recognizer<SwitzerlandIdB
         public static final Parcelable.Creator<Result> CREATOR = new Parcelable.Creator<Result>() {
             @Override
             public Result createFromParcel(Parcel source) {
-                // The native context must exist before deserialization, because llIIlIlIIl(byte[])
+                // The native context must exist before deserialization, because deserialize(byte[])
                 // writes into the context this object already holds.
                 Result dst = new Result(nativeConstruct());
                 // Reads this Result's own state back from the parcel into the context just
                 // created.
-                dst.llIIlIlIIl(source);
+                dst.readFromParcel(source);
                 return dst;
             }
 
@@ -79,7 +79,7 @@ public final class SwitzerlandIdBackRecognizer extends Recognizer<SwitzerlandIdB
         };
 
         /**
-         * The context is a native handle; every getter below reads from it, and llIIlIlIIl(long)
+         * The context is a native handle; every getter below reads from it, and destruct(long)
          * passes it to nativeDestruct.
          */
         protected Result(long context) {
@@ -223,19 +223,19 @@ public final class SwitzerlandIdBackRecognizer extends Recognizer<SwitzerlandIdB
 
         @Nullable
         @Override
-        protected final byte[] IlIllIlIIl() {
-            // Produces the byte form that llIIlIlIIl(byte[]) accepts; the two must stay symmetric.
+        protected final byte[] serialize() {
+            // Produces the byte form that deserialize(byte[]) accepts; the two must stay symmetric.
             return nativeSerialize(getNativeContext());
         }
 
         @Override
-        protected final void llIIlIlIIl(@NonNull byte[] serialized) {
+        protected final void deserialize(@NonNull byte[] serialized) {
             // Overwrites the state of the existing context and does not allocate a new one.
             nativeDeserialize(getNativeContext(), serialized);
         }
 
         @Override
-        protected final void llIIlIlIIl(long nativeContext) {
+        protected final void destruct(long nativeContext) {
             nativeDestruct(nativeContext);
         }
 
@@ -490,7 +490,7 @@ public final class SwitzerlandIdBackRecognizer extends Recognizer<SwitzerlandIdB
 
 
     @Override
-    protected final void llIIlIlIIl(long context) {
+    protected final void destruct(long context) {
         // Releases the native context handed in; the recognizer's own handle is passed, not the
         // Result's.
         nativeDestruct(context);
@@ -498,12 +498,12 @@ public final class SwitzerlandIdBackRecognizer extends Recognizer<SwitzerlandIdB
 
     @Nullable
     @Override
-    protected final byte[] llIIlIlIIl() {
+    protected final byte[] serialize() {
         return nativeSerialize(getNativeContext());
     }
 
     @Override
-    protected final void llIIlIlIIl(@NonNull byte[] serialized) {
+    protected final void deserialize(@NonNull byte[] serialized) {
         nativeDeserialize(getNativeContext(), serialized);
     }
 
