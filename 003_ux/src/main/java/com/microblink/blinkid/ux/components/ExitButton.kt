@@ -49,7 +49,7 @@ internal fun ExitButton(modifier: Modifier, onExit: () -> Unit) {
     // sits ahead of the background, so the ring is painted over the gray fill instead of under it.
     Box(
         modifier = modifier
-            .size(uiButtonRadiusDp)
+            .size(uiButtonSizeDp)
             .clip(CircleShape)
             .then(focusModifier)
             .background(exitButtonBackgroundColor)

@@ -41,7 +41,7 @@ internal fun HelpButton(
     // clip comes before border and background so both are drawn inside the circle.
     Box(
         modifier = modifier
-            .size(uiButtonRadiusDp)
+            .size(uiButtonSizeDp)
             .clip(CircleShape)
             // Add border if button is focused
             .then(

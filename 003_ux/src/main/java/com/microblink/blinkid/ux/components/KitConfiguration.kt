@@ -6,7 +6,7 @@ import com.microblink.blinkid.ux.R
 /**
  * Size of the round scanning-screen buttons (torch, exit, help).
  */
-internal val uiButtonRadiusDp = 48.dp
+internal val uiButtonSizeDp = 48.dp
 
 internal object KitConfiguration {
     object Resources {

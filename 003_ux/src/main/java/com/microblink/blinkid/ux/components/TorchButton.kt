@@ -62,7 +62,7 @@ fun TorchButton(
     // drawn only while the button is focused.
     Box(
         modifier = modifier
-            .size(uiButtonRadiusDp)
+            .size(uiButtonSizeDp)
             .clip(CircleShape)
             .then(
                 if (isFocused) Modifier.border(2.dp, accessibilityFocusColor, CircleShape)
