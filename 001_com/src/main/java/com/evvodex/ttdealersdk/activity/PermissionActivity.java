@@ -147,7 +147,7 @@ public class PermissionActivity extends AppCompatActivity {
                                                 if (which == 0) {
                                                     launchWithCardReader(nextIntent);
                                                 } else {
-                                                    startActivityForResult(nextIntent, 40636);
+                                                    startActivityForResult(nextIntent, Constant.RequestCode.SCAN_DOCUMENT_REQUEST_CODE);
                                                 }
                                             }
                                         }).setNegativeButton(getString(R.string.common_text_back), new DialogInterface.OnClickListener() {
@@ -165,7 +165,7 @@ public class PermissionActivity extends AppCompatActivity {
                                     }
                                 }).show();
                             } else {
-                                startActivityForResult(nextIntent, 40636);
+                                startActivityForResult(nextIntent, Constant.RequestCode.SCAN_DOCUMENT_REQUEST_CODE);
                             }
                         }
                     })
@@ -283,7 +283,7 @@ public class PermissionActivity extends AppCompatActivity {
                 // intent is always nextIntent in the calls here, so this flag reaches the started
                 // activity.
                 nextIntent.putExtra("useCardReader", true);
-                startActivityForResult(intent, 40636);
+                startActivityForResult(intent, Constant.RequestCode.SCAN_DOCUMENT_REQUEST_CODE);
             }
         });
     }
@@ -358,18 +358,18 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Only request 40636 is handled. SUCCESSFUL (RESULT_OK) and the custom codes 2 and 3 are
-     * forwarded unchanged with their data. RESULT_CANCELED and RESULT_FIRST_USER (1) become a
+     * Only SCAN_DOCUMENT_REQUEST_CODE is handled. SUCCESSFUL (RESULT_OK), FAILED and
+     * OFFLINE_SERVICE are forwarded unchanged with their data. RESULT_CANCELED and RESULT_FIRST_USER (1) become a
      * user-cancel result. Any other code leaves this activity open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 40636) {
+        if (requestCode == Constant.RequestCode.SCAN_DOCUMENT_REQUEST_CODE) {
             switch (resultCode) {
                 case Constant.ResultCode.SUCCESSFUL:
-                case 2:
-                case 3:
+                case Constant.ResultCode.FAILED:
+                case Constant.ResultCode.OFFLINE_SERVICE:
                     setResult(resultCode, data);
                     finish();
                     break;
