@@ -529,7 +529,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                 if (entity.getResultCode()) {
                     ActivityResultHelper.finishWithObject(activity, Constant.ResultCode.SUCCESSFUL, replacement, null);
                 } else if (CommonUtils.hasText(entity.getMessage()) && entity.getCode().equals("-500")) {
-                    ActivityResultHelper.finishWithObject(activity, 2, null, entity.getMessage());
+                    ActivityResultHelper.finishWithObject(activity, Constant.ResultCode.FAILED, null, entity.getMessage());
                 } else {
                     Toast.makeText(activity, CommonUtils.hasText(entity.getMessage()) ? entity.getMessage() : getString(R.string.toast_unknown_error), Toast.LENGTH_LONG).show();
                 }
@@ -566,7 +566,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
             @Override
             public void onTaskReady(TaskEntity task) {
                 // Result 3 marks a submission queued on the device rather than sent.
-                ActivityResultHelper.finishWithObject(activity, 3, replacement, null);
+                ActivityResultHelper.finishWithObject(activity, Constant.ResultCode.OFFLINE_SERVICE, replacement, null);
             }
 
             @Override
@@ -840,9 +840,9 @@ public class SIMReplacementAutoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back leaves with result code 1, separate from 0, 2 and 3 used when finishing after a
-        // submission.
-        setResult(1);
+        // Back leaves with USER_CANCELLED, separate from SUCCESSFUL, FAILED and OFFLINE_SERVICE
+        // used when finishing after a submission.
+        setResult(Constant.ResultCode.USER_CANCELLED);
         super.onBackPressed();
     }
 
