@@ -668,7 +668,6 @@ public class SIMReplacementAutoActivity extends BaseActivity {
             }
             Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(200);
-            final String identityPath = FileUtil.basePath + "/identity.jpg";
             try {
                 recognizerBundle.loadFromIntent(data);
             } catch (Exception ex) {
