@@ -428,7 +428,7 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
         });
 
         discardButton = findViewById(R.id.btnDiscard);
-        discardButton.setOnClickListener(view1 -> {
+        discardButton.setOnClickListener(view -> {
             captured = false;
             toggleCaptureView();
             // Needed because the picture callback stopped the preview.
@@ -445,22 +445,22 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
         camera = Camera.open();
 
         Camera.Parameters parameters = camera.getParameters();
-        Camera.Size mSize = chooseBestPreviewSize(parameters.getSupportedPreviewSizes());
+        Camera.Size previewSize = chooseBestPreviewSize(parameters.getSupportedPreviewSizes());
 
-        Camera.Size pictureSize = chooseMatchingPictureSize(parameters.getSupportedPictureSizes(), mSize);
+        Camera.Size pictureSize = chooseMatchingPictureSize(parameters.getSupportedPictureSizes(), previewSize);
 
         parameters.setPictureSize(pictureSize.width, pictureSize.height);
-        parameters.setPreviewSize(mSize.width, mSize.height);
+        parameters.setPreviewSize(previewSize.width, previewSize.height);
 
         parameters.setJpegQuality(75);
 
         surfaceHolder.setKeepScreenOn(true);
 
         // The width and height are passed swapped and the constructor swaps them back.
-        // overlay.previewWidth therefore equals mSize.width. The frame of an earlier surface goes
-        // first, so only one is shown.
+        // overlay.previewWidth therefore equals previewSize.width. The frame of an earlier surface
+        // goes first, so only one is shown.
         container.removeView(overlay);
-        overlay = new FrameOverlay(MySurfaceView.this, mSize.height, mSize.width);
+        overlay = new FrameOverlay(MySurfaceView.this, previewSize.height, previewSize.width);
 
         // Both ratios are rounded to two decimals before they are compared, formatted with a dot
         // whatever the default locale. Portrait screen 1080x2340 gives 2.17 and a 1920x1080
@@ -529,7 +529,7 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
