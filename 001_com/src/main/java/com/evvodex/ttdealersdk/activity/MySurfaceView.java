@@ -144,8 +144,7 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
                 }
             }
 
-            ProcessImage processImage = new ProcessImage();
-            processImage.execute();
+            new ProcessImage().execute();
         });
     }
 
@@ -229,8 +228,7 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
             // Preview stays stopped until discard restarts it.
             camera.stopPreview();
 
-            TogglePictureView togglePictureView = new TogglePictureView();
-            togglePictureView.execute();
+            new TogglePictureView().execute();
 
         };
     }
