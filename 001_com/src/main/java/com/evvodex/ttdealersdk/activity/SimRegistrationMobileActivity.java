@@ -46,9 +46,9 @@ public class SimRegistrationMobileActivity extends BaseActivity {
 
         setToolbarTitle(getString(R.string.mobile_number));
 
-        searchInput = (EditText) findViewById(R.id.etSearch);
-        mobileListView = (ListView) findViewById(R.id.lvMobile);
-        noResultLayout = (LinearLayout) findViewById(R.id.llNoResult);
+        searchInput = findViewById(R.id.etSearch);
+        mobileListView = findViewById(R.id.lvMobile);
+        noResultLayout = findViewById(R.id.llNoResult);
 
         mobileNumbers = new ArrayList<>();
 
@@ -165,7 +165,7 @@ public class SimRegistrationMobileActivity extends BaseActivity {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.item_list_selector, parent, false);
             }
-            TextView mobile = (TextView) view.findViewById(R.id.list_selector_TextView);
+            TextView mobile = view.findViewById(R.id.list_selector_TextView);
             mobile.setText(mobileNumbers.get(position));
 
             view.setOnClickListener(new View.OnClickListener() {
