@@ -136,8 +136,7 @@ public class SimRegistrationMobileActivity extends BaseActivity {
      * must not exceed 10000, or the suffix could have five digits.
      */
     private String generateRandomSuffix(int limit) {
-        Random r = new Random();
-        return String.format(Locale.getDefault(), "%04d", r.nextInt(limit));
+        return String.format(Locale.getDefault(), "%04d", new Random().nextInt(limit));
     }
 
     /**
