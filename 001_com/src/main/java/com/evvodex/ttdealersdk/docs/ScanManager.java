@@ -232,7 +232,7 @@ public class ScanManager {
                         // Any other type falls back to the MRZ. If no MRZ was parsed, nothing is
                         // stored for this result.
                         if(result.getMrzResult().isMrzParsed()) {
-                            MrzResult mrzResult = ((BlinkIdRecognizer.Result)recognizer.getResult()).getMrzResult();
+                            MrzResult mrzResult = result.getMrzResult();
                             try {
                                 String docNumber = mrzResult.getDocumentNumber().replaceAll("<", "");
 
@@ -260,7 +260,7 @@ public class ScanManager {
                                     showReadError();
                                 }
 
-                                saveImage(((BlinkIdRecognizer.Result)recognizer.getResult()).getFullDocumentImage());
+                                saveImage(result.getFullDocumentImage());
 
                                 // IMM13 passes and visas are both tagged IMM13 and stored in
                                 // billing. Everything else is treated as a passport.
