@@ -135,7 +135,6 @@ public class ScanManager {
      * MyTentera extras, IMM13/visa billing, other MRZ documents details, barcode notes.
      */
     public void handleResults(RecognizerBundle data , ScanCallback callback){
-        final ScanCallback callbackHolder = callback;
         final DocumentSections sections = new DocumentSections();
         final DocumentSection documentSection = new DocumentSection();
 
@@ -252,8 +251,7 @@ public class ScanManager {
                                         // the code itself; any other match uses the capitalized
                                         // display name.
                                         if(l.getISO3Country().equals(mrzResult.getNationality())) {
-                                            String java = l.getDisplayName();
-                                            documentSection.timestamp(mrzResult.getNationality().equals("CHN") ? mrzResult.getNationality() :CommonUtils.capitalize(java));
+                                            documentSection.timestamp(mrzResult.getNationality().equals("CHN") ? mrzResult.getNationality() :CommonUtils.capitalize(l.getDisplayName()));
                                         }
                                     }
                                 }else{
@@ -304,18 +302,17 @@ public class ScanManager {
             ProgressUtil.ProgressDialogHelper.show(this.activity);
             // A no-argument Handler binds to the calling thread's Looper, so this must run on a
             // Looper thread such as the main thread.
-            Handler hd = new Handler();
             // Holds the progress dialog for 1000 ms before delivering results.
-            hd.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ProgressUtil.ProgressDialogHelper.hide();
                     // Image bytes are sent only when a non-barcode type was set, and always before
                     // onCardData.
                     if(documentSection.section() != null && !documentSection.section().equals(DocumentType.BARCODE)){
-                        callbackHolder.onImage(FileUtil.readBytes(IDENTITY_IMAGE_PATH));
+                        callback.onImage(FileUtil.readBytes(IDENTITY_IMAGE_PATH));
                     }
-                    callbackHolder.onCardData(sections);
+                    callback.onCardData(sections);
                 }
             }, 1000);
         }
