@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class DealerSDK {
 
-    private static final String TAG = com.evvodex.ttdealersdk.ttservice.DealerSDK.class.getCanonicalName();
+    private static final String TAG = DealerSDK.class.getCanonicalName();
     private static boolean isInit;
     private static TaskSqlHandler mSqlHandler;
 
