@@ -20,7 +20,7 @@ public class PKCS7Padding implements BlockPadding
         // With an 8-byte block and offset 5, three bytes are written, each set to 3.
         byte padding = (byte)(block.length - offset);
         while (offset < block.length) {
-            block[offset] = (byte)padding;
+            block[offset] = padding;
             offset++;
         }
         return padding;
