@@ -3,7 +3,6 @@ package com.evvodex.ttdealersdk.util;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.BounceInterpolator;
 
 import androidx.annotation.NonNull;
@@ -140,7 +139,7 @@ public class DocumentUiHelper {
 				.start();
 
 		Snackbar snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG);
-		((ViewGroup) snackbar.getView()).setBackgroundColor(activity.getResources().getColor(R.color.SnackErrorBackground));
+		snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.SnackErrorBackground));
 		snackbar.show();
 	}
 
@@ -155,7 +154,7 @@ public class DocumentUiHelper {
 				.start();
 
 		Snackbar snackbar = Snackbar.make(view, R.string.snackbar_empty_field, Snackbar.LENGTH_LONG);
-		((ViewGroup) snackbar.getView()).setBackgroundColor(activity.getResources().getColor(R.color.SnackErrorBackground));
+		snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.SnackErrorBackground));
 		snackbar.show();
 	}
 
@@ -173,7 +172,7 @@ public class DocumentUiHelper {
 				.start();
 
 		Snackbar snackbar = Snackbar.make(view, R.string.snackbar_empty_field, Snackbar.LENGTH_LONG);
-		((ViewGroup) snackbar.getView()).setBackgroundColor(activity.getResources().getColor(R.color.SnackErrorBackground));
+		snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.SnackErrorBackground));
 		snackbar.show();
 	}
 }
