@@ -17,9 +17,9 @@ class PreferNumberCallback implements OnResultListener {
     final Callback<DesiredMSISDNListEntity> callback;
     final Activity activity;
 
-    PreferNumberCallback(Callback<DesiredMSISDNListEntity> callback, Activity self) {
+    PreferNumberCallback(Callback<DesiredMSISDNListEntity> callback, Activity activity) {
         this.callback = callback;
-        this.activity = self;
+        this.activity = activity;
     }
 
     @Override

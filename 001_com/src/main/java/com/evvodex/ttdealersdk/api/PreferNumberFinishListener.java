@@ -6,8 +6,8 @@ class PreferNumberFinishListener implements DialogInterface.OnClickListener {
 
     final PreferNumberCallback owner;
 
-    PreferNumberFinishListener(PreferNumberCallback self) {
-        this.owner = self;
+    PreferNumberFinishListener(PreferNumberCallback owner) {
+        this.owner = owner;
     }
 
     @Override

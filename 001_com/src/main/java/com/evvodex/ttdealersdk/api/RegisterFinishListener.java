@@ -6,8 +6,8 @@ class RegisterFinishListener implements DialogInterface.OnClickListener {
 
     final RegisterSimNumberCallback owner;
 
-    RegisterFinishListener(RegisterSimNumberCallback self) {
-        this.owner = self;
+    RegisterFinishListener(RegisterSimNumberCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -18,9 +18,9 @@ class RegisterSimNumberCallback implements OnResultListener {
     final Callback<RegisterSimNumberEntity> callback;
     final Activity activity;
 
-    RegisterSimNumberCallback(Callback<RegisterSimNumberEntity> callback, Activity self) {
+    RegisterSimNumberCallback(Callback<RegisterSimNumberEntity> callback, Activity activity) {
         this.callback = callback;
-        this.activity = self;
+        this.activity = activity;
     }
 
     @Override
