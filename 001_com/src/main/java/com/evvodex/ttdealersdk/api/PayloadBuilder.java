@@ -98,10 +98,10 @@ public class PayloadBuilder {
     /**
      * The given bytes are Base64-encoded here before being stored under "base64Image".
      */
-    public static JSONObject buildIdImagePayload(DocumentSection documentSection, byte[] base64Image) {
+    public static JSONObject buildIdImagePayload(DocumentSection documentSection, byte[] image) {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("base64Image", Base64Encoder.encode(base64Image));
+            jObj.put("base64Image", Base64Encoder.encode(image));
             jObj.put("idType", documentSection.section());
             // With a null section, no "country" key is written at all.
             if (documentSection.section() != null) {
