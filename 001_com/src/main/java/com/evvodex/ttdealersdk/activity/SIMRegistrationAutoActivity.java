@@ -708,12 +708,12 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
                     public void onCardData(DocumentSections entity) {
                         // Only the first filled slot is used: MyKad, MyPR, passport, MyTentera,
                         // IMM13, iKAD. A rejected document type stops without filling anything.
-                        DocumentSection section = entity.header() != null ? entity.header()
-                                : entity.shipping() != null ? entity.shipping()
-                                : entity.details() != null ? entity.details()
-                                : entity.extras() != null ? entity.extras()
-                                : entity.billing() != null ? entity.billing()
-                                : entity.summary();
+                        DocumentSection section = entity.myKad() != null ? entity.myKad()
+                                : entity.myPr() != null ? entity.myPr()
+                                : entity.passport() != null ? entity.passport()
+                                : entity.myTentera() != null ? entity.myTentera()
+                                : entity.imm13() != null ? entity.imm13()
+                                : entity.iKad();
                         try {
                             if (section == null || DocumentUiHelper.showInvalidDocumentDialog(activity,
                                     isRescanning, section.section())) {
@@ -751,8 +751,8 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
                     @Override
                     public void onCardData(DocumentSections entity) {
                         try {
-                            if (entity.notes() != null) {
-                                last8DigitField.setText(CommonUtils.normalizeLast8(entity.notes().region()));
+                            if (entity.barcode() != null) {
+                                last8DigitField.setText(CommonUtils.normalizeLast8(entity.barcode().region()));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

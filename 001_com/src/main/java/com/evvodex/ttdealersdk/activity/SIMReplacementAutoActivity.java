@@ -677,54 +677,54 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                 ScanManager.getInstance().handleResults(recognizerBundle, new ScanCallback() {
                     @Override
                     public void onCardData(DocumentSections entity) {
-                        // header is handled on its own. The remaining sections form one chain
+                        // myKad is handled on its own. The remaining sections form one chain
                         // where only the first non-null one is used, in this order. A rejected
                         // document type stops processing without filling anything.
                         try {
-                            if (entity.header() != null) {
+                            if (entity.myKad() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.header().section())) {
+                                        isRescanning, entity.myKad().section())) {
                                     return;
                                 }
-                                scanEntity = entity.header();
+                                scanEntity = entity.myKad();
                                 validateScannedDocument();
                             }
-                            if (entity.shipping() != null) {
+                            if (entity.myPr() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.shipping().section())) {
+                                        isRescanning, entity.myPr().section())) {
                                     return;
                                 }
-                                scanEntity = entity.shipping();
+                                scanEntity = entity.myPr();
                                 validateScannedDocument();
-                            } else if (entity.details() != null) {
+                            } else if (entity.passport() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.details().section())) {
+                                        isRescanning, entity.passport().section())) {
                                     return;
                                 }
-                                scanEntity = entity.details();
+                                scanEntity = entity.passport();
                                 validateScannedDocument();
-                            } else if (entity.extras() != null) {
+                            } else if (entity.myTentera() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.extras().section())) {
+                                        isRescanning, entity.myTentera().section())) {
                                     return;
                                 }
-                                scanEntity = entity.extras();
+                                scanEntity = entity.myTentera();
                                 validateScannedDocument();
-                            } else if (entity.billing() != null) {
+                            } else if (entity.imm13() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.billing().section())) {
+                                        isRescanning, entity.imm13().section())) {
                                     return;
                                 }
-                                fullNameField.setText(entity.billing().title());
-                                passportField.setText(entity.billing().version());
+                                fullNameField.setText(entity.imm13().title());
+                                passportField.setText(entity.imm13().version());
                                 displayPhoto();
-                            } else if (entity.summary() != null) {
+                            } else if (entity.iKad() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.summary().section())) {
+                                        isRescanning, entity.iKad().section())) {
                                     return;
                                 }
-                                fullNameField.setText(entity.summary().title());
-                                passportField.setText(entity.summary().version());
+                                fullNameField.setText(entity.iKad().title());
+                                passportField.setText(entity.iKad().version());
                                 displayPhoto();
                             }
                         } catch (Exception ex) {
@@ -753,8 +753,8 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                     @Override
                     public void onCardData(DocumentSections entity) {
                         try {
-                            if (entity.notes() != null) {
-                                String last8 = CommonUtils.normalizeLast8(entity.notes().region());
+                            if (entity.barcode() != null) {
+                                String last8 = CommonUtils.normalizeLast8(entity.barcode().region());
                                 last8DigitField.setText(last8);
                             }
                         } catch (Exception ex) {

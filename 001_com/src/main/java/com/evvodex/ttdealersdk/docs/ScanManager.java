@@ -131,8 +131,8 @@ public class ScanManager {
     /**
      * A null bundle returns without calling the callback. One DocumentSection is shared by all
      * recognizers, so a later result overwrites fields set by an earlier one. The document kind
-     * decides which DocumentSections slot receives it: MyKad header, MyPR shipping, iKAD summary,
-     * MyTentera extras, IMM13/visa billing, other MRZ documents details, barcode notes.
+     * decides which DocumentSections slot receives it: MyKad, MyPR, iKAD and MyTentera their own,
+     * IMM13 and visas imm13, other MRZ documents passport, barcodes barcode.
      */
     public void handleResults(RecognizerBundle data , ScanCallback callback){
         final DocumentSections sections = new DocumentSections();
@@ -172,9 +172,9 @@ public class ScanManager {
                         saveImage(result.getFullDocumentImage());
 
                         if(isMyKad){
-                            sections.header(documentSection);
+                            sections.myKad(documentSection);
                         }else{
-                            sections.shipping(documentSection);
+                            sections.myPr(documentSection);
                         }
                     }else if(result.getClassInfo().getType().equals(Type.iKAD)){
 
@@ -205,7 +205,7 @@ public class ScanManager {
                         }
 
                         saveImage(result.getFullDocumentImage());
-                        sections.summary(documentSection);
+                        sections.iKad(documentSection);
                     }else if(result.getClassInfo().getType().equals(Type.MyTentera)){
                         documentSection.section(DocumentType.ARMY_ID);
                         // With no document number, the section carries only the ARMY_ID type.
@@ -226,7 +226,7 @@ public class ScanManager {
                             }
                         }
                         saveImage(result.getFullDocumentImage());
-                        sections.extras(documentSection);
+                        sections.myTentera(documentSection);
                     }else{
                         // Any other type falls back to the MRZ. If no MRZ was parsed, nothing is
                         // stored for this result.
@@ -261,23 +261,23 @@ public class ScanManager {
                                 saveImage(result.getFullDocumentImage());
 
                                 // IMM13 passes and visas are both tagged IMM13 and stored in
-                                // billing. Everything else is treated as a passport.
+                                // imm13. Everything else is treated as a passport.
                                 switch (mrzResult.getDocumentType()) {
                                     case MRTD_TYPE_MYS_PASS_IMM13P:
                                     case MRTD_TYPE_VISA:
                                         documentSection.section(DocumentType.IMM13);
-                                        sections.billing(documentSection);
+                                        sections.imm13(documentSection);
                                         break;
                                     default:
                                         documentSection.section(DocumentType.PASSPORT);
-                                        sections.details(documentSection);
+                                        sections.passport(documentSection);
                                         break;
                                 }
 
                             } catch (Exception e) {
-                                // After an exception the section is still stored in details,
+                                // After an exception the section is still stored in passport,
                                 // possibly with no type set.
-                                sections.details(documentSection);
+                                sections.passport(documentSection);
                                 e.printStackTrace();
                             }
                         }
@@ -292,7 +292,7 @@ public class ScanManager {
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
-                    sections.notes(documentSection);
+                    sections.barcode(documentSection);
                 }
             }
         }

@@ -6,81 +6,74 @@ package com.evvodex.ttdealersdk.document;
  */
 public class DocumentSections {
 
-    DocumentSection notes;
-    DocumentSection extras;
-    DocumentSection summary;
-    DocumentSection details;
-    DocumentSection billing;
-    DocumentSection shipping;
-    DocumentSection notes2;
+    DocumentSection myKad;
+    DocumentSection myTentera;
+    DocumentSection iKad;
+    DocumentSection passport;
+    DocumentSection imm13;
+    DocumentSection myPr;
+    DocumentSection barcode;
 
-    /**
-     * The header accessors read and write the field named notes, while notes() below uses notes2.
-     * Keep these pairs matched when renaming either field.
-     */
-    public DocumentSection header() {
-        return notes;
+    public DocumentSection myKad() {
+        return myKad;
     }
 
-    public DocumentSections header(DocumentSection header) {
-        notes = header;
+    public DocumentSections myKad(DocumentSection myKad) {
+        this.myKad = myKad;
         return this;
     }
 
-    public DocumentSection extras() {
-        return extras;
+    public DocumentSection myTentera() {
+        return myTentera;
     }
 
-    public DocumentSections extras(DocumentSection extras) {
-        this.extras = extras;
+    public DocumentSections myTentera(DocumentSection myTentera) {
+        this.myTentera = myTentera;
         return this;
     }
 
-    public DocumentSection summary() {
-        return summary;
+    public DocumentSection iKad() {
+        return iKad;
     }
 
-    public DocumentSections summary(DocumentSection summary) {
-        this.summary = summary;
+    public DocumentSections iKad(DocumentSection iKad) {
+        this.iKad = iKad;
         return this;
     }
 
-    public DocumentSection details() {
-        return details;
+    public DocumentSection passport() {
+        return passport;
     }
 
-    public DocumentSections details(DocumentSection details) {
-        this.details = details;
+    public DocumentSections passport(DocumentSection passport) {
+        this.passport = passport;
         return this;
     }
 
-    public DocumentSection billing() {
-        return billing;
+    public DocumentSection imm13() {
+        return imm13;
     }
 
-    public DocumentSections billing(DocumentSection billing) {
-        this.billing = billing;
+    public DocumentSections imm13(DocumentSection imm13) {
+        this.imm13 = imm13;
         return this;
     }
 
-    public DocumentSection shipping() {
-        return shipping;
+    public DocumentSection myPr() {
+        return myPr;
     }
 
-    public DocumentSections shipping(DocumentSection shipping) {
-        this.shipping = shipping;
+    public DocumentSections myPr(DocumentSection myPr) {
+        this.myPr = myPr;
         return this;
     }
 
-    public DocumentSection notes() {
-        return notes2;
+    public DocumentSection barcode() {
+        return barcode;
     }
 
-    /**
-     * Writes notes2, not the field named notes; that one belongs to header().
-     */
-    public DocumentSections notes(DocumentSection notes) {
-        this.notes2 = notes;
+    public DocumentSections barcode(DocumentSection barcode) {
+        this.barcode = barcode;
         return this;
     }
 }
