@@ -276,7 +276,7 @@ public class PermissionActivity extends AppCompatActivity {
         usbHelper.readCard(new Callback<DocumentSection>() {
             @Override
             public void onResult(DocumentSection value) {
-                Log.d("CARD READER", "Read " + value.value());
+                Log.d("CARD READER", "Read " + value.icNumber());
                 dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 DocumentIntentHolder.getInstance().getDocumentIntent().setScanResultItemEntity(value);

@@ -110,10 +110,10 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
         // the identity photo is captured. Gender and birth date follow from the NRIC.
         if (getIntent().getBooleanExtra("useCardReader", false)) {
             DocumentSection pre = DocumentIntentHolder.getInstance().getDocumentIntent().getScanResultItemEntity();
-            fullNameField.setText(pre.title());
-            nircField.setText(pre.value());
-            setGender(CommonUtils.genderFromIc(pre.value()));
-            dobField.setText(CommonUtils.dateOfBirthFromIc(pre.value()));
+            fullNameField.setText(pre.fullName());
+            nircField.setText(pre.icNumber());
+            setGender(CommonUtils.genderFromIc(pre.icNumber()));
+            dobField.setText(CommonUtils.dateOfBirthFromIc(pre.icNumber()));
             nationalityField.setText("MALAYSIA");
             updateFieldEnabled();
 
@@ -546,13 +546,13 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
         if (CommonUtils.isNetworkAvailable(activity)) {
             // Online, the server decides whether the document is genuine. A rejection shows the
             // server's message, and a request failure shows the unreadable-document dialog.
-            DealerApi.validateId(activity, scanEntity.section(), payload, new Callback<OkDocEntity>() {
+            DealerApi.validateId(activity, scanEntity.documentType(), payload, new Callback<OkDocEntity>() {
                 @Override
                 public void onSuccess(OkDocEntity entity) {
                     if (entity.isValidDocument()) {
                         fillFormFromEntity();
                     } else {
-                        DocumentUiHelper.showFakeDocumentDialog(activity, isRescanning, scanEntity.section(),
+                        DocumentUiHelper.showFakeDocumentDialog(activity, isRescanning, scanEntity.documentType(),
                                 entity.getMessage());
                     }
                 }
@@ -569,36 +569,36 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
     }
 
     private void fillFormFromEntity() {
-        fullNameField.setText(scanEntity.title());
-        dobField.setText(scanEntity.label());
-        setGender(scanEntity.code());
+        fullNameField.setText(scanEntity.fullName());
+        dobField.setText(scanEntity.dateOfBirth());
+        setGender(scanEntity.gender());
         addressField.setText(scanEntity.address());
         postcodeField.setText(scanEntity.postcode());
         // iKAD and MRZ documents carry the nationality; MyKad and MyTentera holders are
         // Malaysian, and a MyPR holder picks it.
-        if (scanEntity.timestamp() != null) {
-            nationalityField.setText(scanEntity.timestamp());
+        if (scanEntity.nationality() != null) {
+            nationalityField.setText(scanEntity.nationality());
         }
 
-        switch (scanEntity.section()) {
+        switch (scanEntity.documentType()) {
             case MYKAD:
                 nationalityField.setText("MALAYSIA");
-                nircField.setText(scanEntity.value());
+                nircField.setText(scanEntity.icNumber());
                 break;
             case MYPR:
-                nircField.setText(scanEntity.value());
+                nircField.setText(scanEntity.icNumber());
                 break;
             case ARMY_ID:
                 nationalityField.setText("MALAYSIA");
                 nircField.setHint("MyTentera ID");
                 // The MyTentera ID goes into the NRIC field. The NRIC itself is kept in
                 // myTenteraNric for the birth-year check.
-                nircField.setText(scanEntity.description());
-                myTenteraNric = scanEntity.value();
+                nircField.setText(scanEntity.personalIdNumber());
+                myTenteraNric = scanEntity.icNumber();
                 break;
             default:
                 // Passport, iKAD and IMM13 carry a document number.
-                passportField.setText(scanEntity.version());
+                passportField.setText(scanEntity.documentNumber());
                 break;
         }
 
@@ -716,13 +716,13 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
                                 : entity.iKad();
                         try {
                             if (section == null || DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                    isRescanning, section.section())) {
+                                    isRescanning, section.documentType())) {
                                 return;
                             }
                             scanEntity = section;
                             // IMM13 and iKAD fill the form without the server check, as in a
                             // replacement.
-                            if (section.section() == DocumentType.IMM13 || section.section() == DocumentType.IKAD) {
+                            if (section.documentType() == DocumentType.IMM13 || section.documentType() == DocumentType.IKAD) {
                                 fillFormFromEntity();
                             } else {
                                 validateScannedDocument();
@@ -752,7 +752,7 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
                     public void onCardData(DocumentSections entity) {
                         try {
                             if (entity.barcode() != null) {
-                                last8DigitField.setText(CommonUtils.normalizeLast8(entity.barcode().region()));
+                                last8DigitField.setText(CommonUtils.normalizeLast8(entity.barcode().barcodeText()));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

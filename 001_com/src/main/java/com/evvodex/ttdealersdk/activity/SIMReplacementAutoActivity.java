@@ -107,8 +107,8 @@ public class SIMReplacementAutoActivity extends BaseActivity {
         // the identity photo is captured.
         if (getIntent().getBooleanExtra("useCardReader", false)) {
             DocumentSection pre = DocumentIntentHolder.getInstance().getDocumentIntent().getScanResultItemEntity();
-            fullNameField.setText(pre.title());
-            nircField.setText(pre.value());
+            fullNameField.setText(pre.fullName());
+            nircField.setText(pre.icNumber());
             updateFieldEnabled();
 
             Intent intent = new Intent(activity, MySurfaceView.class);
@@ -420,13 +420,13 @@ public class SIMReplacementAutoActivity extends BaseActivity {
         if (CommonUtils.isNetworkAvailable(activity)) {
             // Online, the server decides whether the document is genuine. A rejection shows the
             // server's message, and a request failure shows the unreadable-document dialog.
-            DealerApi.validateId(activity, scanEntity.section(), payload, new Callback<OkDocEntity>() {
+            DealerApi.validateId(activity, scanEntity.documentType(), payload, new Callback<OkDocEntity>() {
                 @Override
                 public void onSuccess(OkDocEntity entity) {
                     if (entity.isValidDocument()) {
                         fillFormFromEntity();
                     } else {
-                        DocumentUiHelper.showFakeDocumentDialog(activity, isRescanning, scanEntity.section(),
+                        DocumentUiHelper.showFakeDocumentDialog(activity, isRescanning, scanEntity.documentType(),
                                 entity.getMessage());
                     }
                 }
@@ -446,26 +446,26 @@ public class SIMReplacementAutoActivity extends BaseActivity {
         selectedEntity = scanEntity;
 
         // Sections not listed here fill no fields, but the photo is still stored and shown.
-        switch (selectedEntity.section()) {
+        switch (selectedEntity.documentType()) {
             case MYKAD:
-                fullNameField.setText(selectedEntity.title());
-                nircField.setText(selectedEntity.value());
+                fullNameField.setText(selectedEntity.fullName());
+                nircField.setText(selectedEntity.icNumber());
                 break;
             case PASSPORT:
-                fullNameField.setText(selectedEntity.title());
-                passportField.setText(selectedEntity.version());
+                fullNameField.setText(selectedEntity.fullName());
+                passportField.setText(selectedEntity.documentNumber());
                 break;
             case ARMY_ID:
                 nircField.setHint("MyTentera ID");
-                fullNameField.setText(selectedEntity.title());
+                fullNameField.setText(selectedEntity.fullName());
                 // The MyTentera ID goes into the NRIC field. The NRIC itself is kept in
                 // myTenteraNric for the birth-year check.
-                nircField.setText(selectedEntity.description());
-                myTenteraNric = selectedEntity.value();
+                nircField.setText(selectedEntity.personalIdNumber());
+                myTenteraNric = selectedEntity.icNumber();
                 break;
             case MYPR:
-                fullNameField.setText(selectedEntity.title());
-                nircField.setText(selectedEntity.value());
+                fullNameField.setText(selectedEntity.fullName());
+                nircField.setText(selectedEntity.icNumber());
                 break;
         }
 
@@ -683,7 +683,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                         try {
                             if (entity.myKad() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.myKad().section())) {
+                                        isRescanning, entity.myKad().documentType())) {
                                     return;
                                 }
                                 scanEntity = entity.myKad();
@@ -691,40 +691,40 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                             }
                             if (entity.myPr() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.myPr().section())) {
+                                        isRescanning, entity.myPr().documentType())) {
                                     return;
                                 }
                                 scanEntity = entity.myPr();
                                 validateScannedDocument();
                             } else if (entity.passport() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.passport().section())) {
+                                        isRescanning, entity.passport().documentType())) {
                                     return;
                                 }
                                 scanEntity = entity.passport();
                                 validateScannedDocument();
                             } else if (entity.myTentera() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.myTentera().section())) {
+                                        isRescanning, entity.myTentera().documentType())) {
                                     return;
                                 }
                                 scanEntity = entity.myTentera();
                                 validateScannedDocument();
                             } else if (entity.imm13() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.imm13().section())) {
+                                        isRescanning, entity.imm13().documentType())) {
                                     return;
                                 }
-                                fullNameField.setText(entity.imm13().title());
-                                passportField.setText(entity.imm13().version());
+                                fullNameField.setText(entity.imm13().fullName());
+                                passportField.setText(entity.imm13().documentNumber());
                                 displayPhoto();
                             } else if (entity.iKad() != null) {
                                 if (DocumentUiHelper.showInvalidDocumentDialog(activity,
-                                        isRescanning, entity.iKad().section())) {
+                                        isRescanning, entity.iKad().documentType())) {
                                     return;
                                 }
-                                fullNameField.setText(entity.iKad().title());
-                                passportField.setText(entity.iKad().version());
+                                fullNameField.setText(entity.iKad().fullName());
+                                passportField.setText(entity.iKad().documentNumber());
                                 displayPhoto();
                             }
                         } catch (Exception ex) {
@@ -754,7 +754,7 @@ public class SIMReplacementAutoActivity extends BaseActivity {
                     public void onCardData(DocumentSections entity) {
                         try {
                             if (entity.barcode() != null) {
-                                String last8 = CommonUtils.normalizeLast8(entity.barcode().region());
+                                String last8 = CommonUtils.normalizeLast8(entity.barcode().barcodeText());
                                 last8DigitField.setText(last8);
                             }
                         } catch (Exception ex) {

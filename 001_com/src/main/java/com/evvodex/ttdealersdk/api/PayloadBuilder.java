@@ -102,12 +102,12 @@ public class PayloadBuilder {
         try {
             JSONObject jObj = new JSONObject();
             jObj.put("base64Image", Base64Encoder.encode(image));
-            jObj.put("idType", documentSection.section());
-            // With a null section, no "country" key is written at all.
-            if (documentSection.section() != null) {
-                switch (documentSection.section()) {
+            jObj.put("idType", documentSection.documentType());
+            // With a null document type, no "country" key is written at all.
+            if (documentSection.documentType() != null) {
+                switch (documentSection.documentType()) {
                     case PASSPORT:
-                        jObj.put("country", documentSection.owner());
+                        jObj.put("country", documentSection.nationalityCode());
                         break;
                     default:
                         // In org.json, putting null removes the key, so only PASSPORT ids end up

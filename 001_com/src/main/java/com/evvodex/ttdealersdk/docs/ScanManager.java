@@ -154,11 +154,11 @@ public class ScanManager {
                             // "900101145678".
                             String docNumber = result.getDocumentNumber().replaceAll("-","");
                             if(CommonUtils.isValidIcNumber(docNumber)){
-                                documentSection.section(isMyKad?DocumentType.MYKAD:DocumentType.MYPR);
-                                documentSection.title(CommonUtils.normalizeName(result.getFullName().replace("\r\n", " ").replace("\n", " ")));
-                                documentSection.value(docNumber);
-                                documentSection.code(CommonUtils.genderFromIc(docNumber));
-                                documentSection.label(CommonUtils.dateOfBirthFromIc(docNumber));
+                                documentSection.documentType(isMyKad?DocumentType.MYKAD:DocumentType.MYPR);
+                                documentSection.fullName(CommonUtils.normalizeName(result.getFullName().replace("\r\n", " ").replace("\n", " ")));
+                                documentSection.icNumber(docNumber);
+                                documentSection.gender(CommonUtils.genderFromIc(docNumber));
+                                documentSection.dateOfBirth(CommonUtils.dateOfBirthFromIc(docNumber));
                                 fillPostcodeAddress(result.getAddress(), documentSection);
                             }else{
                                 showReadError();
@@ -184,9 +184,9 @@ public class ScanManager {
                         if(CommonUtils.isValidDocumentNumber(docNumber)){
                             // The date of birth is read in dd/MM/yyyy format.
                             String dateOfBirth = CommonUtils.formatDate("dd/MM/yyyy", result.getDateOfBirth().getOriginalDateString());
-                            documentSection.section(DocumentType.IKAD).title(result.getFullName())
-                                            .version(result.getDocumentNumber().replaceAll("<",""))
-                                            .timestamp(result.getNationality()).code(CommonUtils.parseGender(result.getSex())).label(dateOfBirth);
+                            documentSection.documentType(DocumentType.IKAD).fullName(result.getFullName())
+                                            .documentNumber(result.getDocumentNumber().replaceAll("<",""))
+                                            .nationality(result.getNationality()).gender(CommonUtils.parseGender(result.getSex())).dateOfBirth(dateOfBirth);
                             fillPostcodeAddress(result.getAddress(), documentSection);
 
                             // Replaces the raw nationality with the display name of the country
@@ -196,7 +196,7 @@ public class ScanManager {
 
                                 Locale l = new Locale("", countryCode);
                                 if(l.getDisplayCountry().equalsIgnoreCase(result.getNationality())) {
-                                    documentSection.timestamp(l.getDisplayName());
+                                    documentSection.nationality(l.getDisplayName());
                                 }
 
                             }
@@ -207,7 +207,7 @@ public class ScanManager {
                         saveImage(result.getFullDocumentImage());
                         sections.iKad(documentSection);
                     }else if(result.getClassInfo().getType().equals(Type.MyTentera)){
-                        documentSection.section(DocumentType.ARMY_ID);
+                        documentSection.documentType(DocumentType.ARMY_ID);
                         // With no document number, the section carries only the ARMY_ID type.
                         if(result.getDocumentNumber() != null && !result.getDocumentNumber().isEmpty()){
 
@@ -215,11 +215,11 @@ public class ScanManager {
                             String personalIdNumber = result.getPersonalIdNumber().replaceAll("-","");
 
                             if(CommonUtils.isValidPersonalId(personalIdNumber)){
-                                documentSection.title(CommonUtils.normalizeName(result.getFullName().replace("\r\n", " ").replace("\n", " ")));
-                                documentSection.description(personalIdNumber);
-                                documentSection.value(docNumber);
-                                documentSection.code(CommonUtils.genderFromIc(docNumber));
-                                documentSection.label(CommonUtils.dateOfBirthFromIc(docNumber));
+                                documentSection.fullName(CommonUtils.normalizeName(result.getFullName().replace("\r\n", " ").replace("\n", " ")));
+                                documentSection.personalIdNumber(personalIdNumber);
+                                documentSection.icNumber(docNumber);
+                                documentSection.gender(CommonUtils.genderFromIc(docNumber));
+                                documentSection.dateOfBirth(CommonUtils.dateOfBirthFromIc(docNumber));
                                 fillPostcodeAddress(result.getAddress(), documentSection);
                             }else{
                                 showReadError();
@@ -241,9 +241,9 @@ public class ScanManager {
 
                                     // Given names (secondary ID) come first, then the surname
                                     // (primary ID).
-                                    documentSection.title(CommonUtils.capitalize(mrzResult.getSecondaryId()) + " " + CommonUtils.capitalize(mrzResult.getPrimaryId()))
-                                            .label(dateOfBirth).code(CommonUtils.parseGender(mrzResult.getGender())).version(docNumber)
-                                            .owner(mrzResult.getNationality());
+                                    documentSection.fullName(CommonUtils.capitalize(mrzResult.getSecondaryId()) + " " + CommonUtils.capitalize(mrzResult.getPrimaryId()))
+                                            .dateOfBirth(dateOfBirth).gender(CommonUtils.parseGender(mrzResult.getGender())).documentNumber(docNumber)
+                                            .nationalityCode(mrzResult.getNationality());
 
                                     for (String countryCode: Locale.getISOCountries()) {
                                         Locale l = new Locale("", countryCode);
@@ -251,7 +251,7 @@ public class ScanManager {
                                         // the code itself; any other match uses the capitalized
                                         // display name.
                                         if(l.getISO3Country().equals(mrzResult.getNationality())) {
-                                            documentSection.timestamp(mrzResult.getNationality().equals("CHN") ? mrzResult.getNationality() :CommonUtils.capitalize(l.getDisplayName()));
+                                            documentSection.nationality(mrzResult.getNationality().equals("CHN") ? mrzResult.getNationality() :CommonUtils.capitalize(l.getDisplayName()));
                                         }
                                     }
                                 }else{
@@ -265,11 +265,11 @@ public class ScanManager {
                                 switch (mrzResult.getDocumentType()) {
                                     case MRTD_TYPE_MYS_PASS_IMM13P:
                                     case MRTD_TYPE_VISA:
-                                        documentSection.section(DocumentType.IMM13);
+                                        documentSection.documentType(DocumentType.IMM13);
                                         sections.imm13(documentSection);
                                         break;
                                     default:
-                                        documentSection.section(DocumentType.PASSPORT);
+                                        documentSection.documentType(DocumentType.PASSPORT);
                                         sections.passport(documentSection);
                                         break;
                                 }
@@ -287,8 +287,8 @@ public class ScanManager {
                 final BarcodeRecognizer.Result result = ((BarcodeRecognizer) recognizer).getResult();
                 if(result.getResultState() == Recognizer.Result.State.Valid) {
                     try {
-                        // The raw barcode text is kept in region.
-                        documentSection.section(DocumentType.BARCODE).region(result.getStringData());
+                        // The raw barcode text is kept in barcodeText.
+                        documentSection.documentType(DocumentType.BARCODE).barcodeText(result.getStringData());
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -309,7 +309,7 @@ public class ScanManager {
                     ProgressUtil.ProgressDialogHelper.hide();
                     // Image bytes are sent only when a non-barcode type was set, and always before
                     // onCardData.
-                    if(documentSection.section() != null && !documentSection.section().equals(DocumentType.BARCODE)){
+                    if(documentSection.documentType() != null && !documentSection.documentType().equals(DocumentType.BARCODE)){
                         callback.onImage(FileUtil.readBytes(IDENTITY_IMAGE_PATH));
                     }
                     callback.onCardData(sections);

@@ -12,73 +12,73 @@ public class DocumentSection {
     /**
      * The only typed field; all the others are kept as raw strings with no format check here.
      */
-    DocumentType section;
+    DocumentType documentType;
     String status;
 
-    String title;
-    String label;
-    String value;
+    String fullName;
+    String dateOfBirth;
+    String icNumber;
 
     String memo;
-    String code;
-    String owner;
-    String region;
+    String gender;
+    String nationalityCode;
+    String barcodeText;
 
     String reference;
 
-    String description;
+    String personalIdNumber;
 
     /**
      * Stored as given. No parsing or validation happens, so any text passes through unchanged.
      */
-    String timestamp;
-    String version;
+    String nationality;
+    String documentNumber;
 
     String postcode;
     String address;
 
-    public DocumentType section() {
-        return section;
+    public DocumentType documentType() {
+        return documentType;
     }
 
-    public DocumentSection section(DocumentType section) {
-        this.section = section;
+    public DocumentSection documentType(DocumentType documentType) {
+        this.documentType = documentType;
         return this;
     }
 
-    public String title() {
-        return title;
+    public String fullName() {
+        return fullName;
     }
 
-    public DocumentSection title(String title) {
-        this.title = title;
+    public DocumentSection fullName(String fullName) {
+        this.fullName = fullName;
         return this;
     }
 
-    public String code() {
-        return code;
+    public String gender() {
+        return gender;
     }
 
-    public DocumentSection code(String code) {
-        this.code = code;
+    public DocumentSection gender(String gender) {
+        this.gender = gender;
         return this;
     }
 
-    public String label() {
-        return label;
+    public String dateOfBirth() {
+        return dateOfBirth;
     }
 
-    public DocumentSection label(String label) {
-        this.label = label;
+    public DocumentSection dateOfBirth(String dateOfBirth) {
+        this.dateOfBirth = dateOfBirth;
         return this;
     }
 
-    public String value() {
-        return value;
+    public String icNumber() {
+        return icNumber;
     }
 
-    public DocumentSection value(String value) {
-        this.value = value;
+    public DocumentSection icNumber(String icNumber) {
+        this.icNumber = icNumber;
         return this;
     }
 
@@ -109,48 +109,48 @@ public class DocumentSection {
         return this;
     }
 
-    public String owner() {
-        return owner;
+    public String nationalityCode() {
+        return nationalityCode;
     }
 
-    public DocumentSection owner(String owner) {
-        this.owner = owner;
+    public DocumentSection nationalityCode(String nationalityCode) {
+        this.nationalityCode = nationalityCode;
         return this;
     }
 
-    public String description() {
-        return description;
+    public String personalIdNumber() {
+        return personalIdNumber;
     }
 
-    public DocumentSection description(String description) {
-        this.description = description;
+    public DocumentSection personalIdNumber(String personalIdNumber) {
+        this.personalIdNumber = personalIdNumber;
         return this;
     }
 
-    public String timestamp() {
-        return timestamp;
+    public String nationality() {
+        return nationality;
     }
 
-    public DocumentSection timestamp(String timestamp) {
-        this.timestamp = timestamp;
+    public DocumentSection nationality(String nationality) {
+        this.nationality = nationality;
         return this;
     }
 
-    public String version() {
-        return version;
+    public String documentNumber() {
+        return documentNumber;
     }
 
-    public DocumentSection version(String version) {
-        this.version = version;
+    public DocumentSection documentNumber(String documentNumber) {
+        this.documentNumber = documentNumber;
         return this;
     }
 
-    public String region() {
-        return region;
+    public String barcodeText() {
+        return barcodeText;
     }
 
-    public DocumentSection region(String region) {
-        this.region = region;
+    public DocumentSection barcodeText(String barcodeText) {
+        this.barcodeText = barcodeText;
         return this;
     }
 

@@ -99,7 +99,7 @@ public class UsbPermissionHelper {
 
     /**
      * Reads the card in the first granted reader on a background thread and delivers a MYKAD
-     * section (title = name, value = IC number) on the main thread. A failed read delivers
+     * section (fullName and icNumber) on the main thread. A failed read delivers
      * nothing; the caller's dialog stays open to be cancelled.
      */
     public void readCard(final Callback<DocumentSection> callback) {
@@ -159,7 +159,7 @@ public class UsbPermissionHelper {
             transmit(connection, in, out, GET_RESPONSE);
             String name = new String(readJpn11(connection, in, out, NAME_OFFSET, NAME_LENGTH), StandardCharsets.US_ASCII).trim();
             String ic = new String(readJpn11(connection, in, out, IC_OFFSET, IC_LENGTH), StandardCharsets.US_ASCII).replaceAll("\\D", "");
-            return new DocumentSection().section(DocumentType.MYKAD).title(name).value(ic);
+            return new DocumentSection().documentType(DocumentType.MYKAD).fullName(name).icNumber(ic);
         } finally {
             connection.releaseInterface(usbInterface);
             connection.close();

@@ -226,7 +226,7 @@ public class DealerApiTest {
     }
 
     private OkDocEntity validate(byte[] image) throws Exception {
-        JSONObject payload = PayloadBuilder.buildIdImagePayload(new DocumentSection().section(DocumentType.MYKAD), image);
+        JSONObject payload = PayloadBuilder.buildIdImagePayload(new DocumentSection().documentType(DocumentType.MYKAD), image);
         return answer(r -> DealerApi.validateId(activity, DocumentType.MYKAD, payload, r));
     }
 

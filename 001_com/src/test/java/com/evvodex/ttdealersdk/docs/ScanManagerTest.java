@@ -86,18 +86,18 @@ public class ScanManagerTest {
         return new File(DOCUMENTS, name).getPath();
     }
 
-    private static void assertSection(DocumentSection section, DocumentType type, String title, String code, String label) {
-        assertEquals(type, section.section());
-        assertEquals(title, section.title());
-        assertEquals(code, section.code());
-        assertEquals(label, section.label());
+    private static void assertSection(DocumentSection section, DocumentType type, String fullName, String gender, String dateOfBirth) {
+        assertEquals(type, section.documentType());
+        assertEquals(fullName, section.fullName());
+        assertEquals(gender, section.gender());
+        assertEquals(dateOfBirth, section.dateOfBirth());
     }
 
     @Test
     public void myKadAndMyPrGiveTheirIcDetailsAndAddress() throws Exception {
         DocumentSection myKad = scan(ScanManager.getInstance().createBasicIdBundle(), prepared("mykad.txt")).myKad();
         assertSection(myKad, DocumentType.MYKAD, "NUR AISYAH BINTI ABDULLAH", "FEMALE", "1990-01-01");
-        assertEquals("900101145678", myKad.value());
+        assertEquals("900101145678", myKad.icNumber());
         assertEquals("53100", myKad.postcode());
         assertEquals("NO 12 JALAN MERDEKA TAMAN MELATI ", myKad.address());
         assertTrue(image.length > 0);
@@ -106,7 +106,7 @@ public class ScanManagerTest {
                 "documentNumber=850607-10-5671", "address=LOT 5 JALAN IPOH\\n5O0B0 KUALA LUMPUR"));
         assertNull(myPr.myKad());
         assertSection(myPr.myPr(), DocumentType.MYPR, "TAN WEI MING", "MALE", "1985-06-07");
-        assertEquals("850607105671", myPr.myPr().value());
+        assertEquals("850607105671", myPr.myPr().icNumber());
         assertEquals("50080", myPr.myPr().postcode());
         assertEquals("LOT 5 JALAN IPOH ", myPr.myPr().address());
     }
@@ -116,24 +116,24 @@ public class ScanManagerTest {
         DocumentSection iKad = scanId(document("documentClass=iKAD", "fullName=SITI RAHMA", "documentNumber=IK12345<<",
                 "nationality=indonesia", "sex=F", "dateOfBirth=12/05/1995", "address=BLOK A\\n43000 KAJANG")).iKad();
         assertSection(iKad, DocumentType.IKAD, "SITI RAHMA", "FEMALE", "1995-05-12");
-        assertEquals("IK12345", iKad.version());
-        assertEquals("Indonesia", iKad.timestamp());
+        assertEquals("IK12345", iKad.documentNumber());
+        assertEquals("Indonesia", iKad.nationality());
         assertEquals("43000", iKad.postcode());
 
         DocumentSection army = scanId(document("documentClass=MyTentera", "fullName=AHMAD BIN ALI",
                 "documentNumber=880315-14-1235", "personalIdNumber=T-123456", "address=KEM SUNGAI BESI\\n57000 KL")).myTentera();
         assertSection(army, DocumentType.ARMY_ID, "AHMAD BIN ALI", "MALE", "1988-03-15");
-        assertEquals("T123456", army.description());
-        assertEquals("880315141235", army.value());
+        assertEquals("T123456", army.personalIdNumber());
+        assertEquals("880315141235", army.icNumber());
     }
 
     @Test
     public void passportImm13AndVisaMrz() throws Exception {
         DocumentSection passport = scanId(prepared("passport.txt")).passport();
         assertSection(passport, DocumentType.PASSPORT, "John Paul Smith", "MALE", "1985-03-15");
-        assertEquals("A1234567", passport.version());
-        assertEquals("United Kingdom", passport.timestamp());
-        assertEquals("GBR", passport.owner());
+        assertEquals("A1234567", passport.documentNumber());
+        assertEquals("United Kingdom", passport.nationality());
+        assertEquals("GBR", passport.nationalityCode());
 
         DocumentSection imm13 = scanId(prepared("imm13.txt")).imm13();
         assertSection(imm13, DocumentType.IMM13, "Mohammed Rafiq", "MALE", "1992-07-04");
@@ -142,14 +142,14 @@ public class ScanManagerTest {
                 "mrz.documentNumber=E12345678", "mrz.primaryId=LI", "mrz.secondaryId=WEI", "mrz.gender=F",
                 "mrz.nationality=CHN", "mrz.dateOfBirth=000229")).imm13();
         assertSection(visa, DocumentType.IMM13, "Wei Li", "FEMALE", "2000-02-29");
-        assertEquals("CHN", visa.timestamp());
+        assertEquals("CHN", visa.nationality());
     }
 
     @Test
     public void simBarcodeKeepsItsText() {
         DocumentSections sections = scan(ScanManager.getInstance().createBarcodeBundle(), prepared("sim-barcode.txt"));
-        assertEquals(DocumentType.BARCODE, sections.barcode().section());
-        assertEquals("8960012345678901234", sections.barcode().region());
+        assertEquals(DocumentType.BARCODE, sections.barcode().documentType());
+        assertEquals("8960012345678901234", sections.barcode().barcodeText());
         assertNull(image);
     }
 
@@ -157,7 +157,7 @@ public class ScanManagerTest {
     public void invalidIcNumberShowsTheReadError() throws Exception {
         DocumentSections sections = scanId(document("documentClass=MyKad", "fullName=NUR AISYAH",
                 "documentNumber=901301-14-5678", "address=JALAN 1\\n53100 KL"));
-        assertNull(sections.myKad().section());
+        assertNull(sections.myKad().documentType());
         // shown before the progress dialog of handleResults
         TextView message = ShadowDialog.getShownDialogs().get(0).findViewById(android.R.id.message);
         assertEquals("Unable to read card data, please try again.", message.getText().toString());
