@@ -149,8 +149,7 @@ public class ListViewActivity extends AppCompatActivity {
                         }
                     }
                 } else if(type == 3) {
-                    Intent i = getIntent();
-                    String stateName = i.getStringExtra("State");
+                    String stateName = getIntent().getStringExtra("State");
                     String stateJson = readJsonAssetFile("State.json");
                     String cityJson = readJsonAssetFile("City.json");
                     int stateId = -1;
