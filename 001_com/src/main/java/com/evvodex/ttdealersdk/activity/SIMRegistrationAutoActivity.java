@@ -826,8 +826,8 @@ public class SIMRegistrationAutoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back leaves with result code 1, separate from 0, 2 and 3 used when finishing after a
-        // submission.
+        // Back leaves with USER_CANCELLED, separate from SUCCESSFUL, FAILED and OFFLINE_SERVICE
+        // used when finishing after a submission.
         setResult(Constant.ResultCode.USER_CANCELLED);
         super.onBackPressed();
     }
