@@ -116,7 +116,7 @@ public class MySurfaceView extends Activity implements SurfaceHolder.Callback {
                         // The watermark is stretched to the full captured size, so the centring
                         // offsets below come out as zero. They still centre a watermark of any
                         // other size.
-                        bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(capturedBitmap.getWidth()), Math.round(capturedBitmap.getHeight()), true);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, capturedBitmap.getWidth(), capturedBitmap.getHeight(), true);
                         processedBitmap = Bitmap.createBitmap(
                                 capturedBitmap.getWidth(),
                                 capturedBitmap.getHeight(),
